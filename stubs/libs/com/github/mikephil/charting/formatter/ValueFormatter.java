@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart 2's ValueFormatter (the library is not served by any registry):
+ * turns a drawn value into its label.
+ */
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface ValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
