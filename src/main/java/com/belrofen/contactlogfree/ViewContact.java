@@ -110,7 +110,7 @@ public class ViewContact extends AppCompatActivity {
 
     /**
      * Boxed counters. onCreate sets them to 0 before any loader runs, so they are never null when
-     * incremented. No loader clears them, so each reload adds to the old totals.
+     * incremented. Each loader sets its own counters back to 0, so a reload counts afresh.
      */
     Integer
             sms_receivedCounter,
@@ -588,6 +588,8 @@ public class ViewContact extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            viewContact_messageLogList = new ArrayList<ViewContact_Log>();
+            sms_receivedCounter = sms_sendCounter = 0;
             List<String> conersationID = new ArrayList<>();
             Cursor cursorSenderNameThreadConersation;
             Set<String> smsID = new HashSet<>();
@@ -769,9 +771,9 @@ public class ViewContact extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // A new list each run, so a reload for another number does not add to the old rows.
-            // The counters are not reset.
+            // A new list and new counts each run, so a reload does not add to the old rows.
             viewContact_CallLogList = new ArrayList<ViewContact_Log>();
+            receivedCallCounter = dialedCallsCounter = missedCallCounter = rejectedCallCounter = 0;
             ViewContact_Log viewContact_CallLog;
             String tempInitial = incomingNumber;
             String strOrder = CallLog.Calls.DATE + " DESC";
