@@ -566,9 +566,6 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         this.graph_endDate.setClickable(true);
         this.spinner.setClickable(true);
         this.calender.setClickable(true);
-
-        pieChart.setCenterText("");
-
     }
 
 

@@ -592,7 +592,8 @@ public class ChatScreen  extends AppCompatActivity {
     }
     /**
      * This parses with "PK" as the default region, so numbers without a leading "+" are read as
-     * Pakistani. It returns the national format with brackets and whitespace removed. If parsing
+     * Pakistani. It returns the national format with brackets, punctuation and whitespace removed, as
+     * ViewContact does, so that "(202) 555-0102" gives "2025550102". If parsing
      * fails, it returns the input with only its whitespace removed.
      */
     public String trimNumberFucntion(String number) {
@@ -603,7 +604,7 @@ public class ChatScreen  extends AppCompatActivity {
             // starting with "+" keeps its own country code.
             Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, "PK");
             returnString = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
-            returnString = returnString.replaceAll("[\\[\\](){}]", "");
+            returnString = returnString.replaceAll("[\\[\\](){}]", "").replaceAll("[-+.^:,]", "");
             returnString = returnString.replaceAll("\\s+", "");
         }catch(NumberParseException np){
             returnString = number.replaceAll("\\s+", "");

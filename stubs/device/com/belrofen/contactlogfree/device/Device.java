@@ -3,13 +3,10 @@
 package com.belrofen.contactlogfree.device;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.net.Uri;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,28 +54,17 @@ public final class Device {
     /** A caller that is no contact. */
     public static final String UNKNOWN_NUMBER = "+12025550199";
 
-    private static DeviceProvider provider;
-
     private Device() {
     }
 
-    /**
-     * Registers one DeviceProvider instance under call_log, sms and com.android.contacts, on a
-     * new empty database, and returns it.
-     */
-    public static DeviceProvider install() {
+    /** Registers a DeviceProvider under call_log, sms and com.android.contacts, on an empty database. */
+    public static void install() {
         DeviceProvider.resetDatabase();
         ProviderInfo info = new ProviderInfo();
         info.authority = DeviceProvider.AUTHORITIES;
         info.name = DeviceProvider.class.getName();
         info.packageName = RuntimeEnvironment.getApplication().getPackageName();
-        provider = Robolectric.buildContentProvider(DeviceProvider.class).create(info).get();
-        return provider;
-    }
-
-    /** The provider registered by the last {@link #install()}, or null. */
-    public static DeviceProvider provider() {
-        return provider;
+        Robolectric.buildContentProvider(DeviceProvider.class).create(info);
     }
 
     public static ContentResolver resolver() {
@@ -87,32 +73,25 @@ public final class Device {
 
     /** Grants the app's dangerous permissions, as the user would in the permission dialogs. */
     public static void grantAllPermissions() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
     }
 
     /** Adds a mobile number of a contact (not starred, no photo); returns the phone row _id. */
     public static long addContact(long contactId, String name, String number) {
-        return addContact(contactId, name, number, PHONE_TYPE_MOBILE, false, null);
-    }
-
-    /** Adds a mobile number of a contact; returns the phone row _id. */
-    public static long addContact(long contactId, String name, String number, boolean starred,
-                                  String photoUri) {
-        return addContact(contactId, name, number, PHONE_TYPE_MOBILE, starred, photoUri);
+        return addContact(contactId, name, number, false, null);
     }
 
     /**
-     * Adds one phone row. Call it again with the same contactId for a second number of the same
-     * contact. Returns the phone row _id (not the contact id).
+     * Adds one mobile number of a contact; call it again with the same contactId for a second
+     * number. Returns the phone row _id (not the contact id).
      */
-    public static long addContact(long contactId, String name, String number, int phoneType,
-                                  boolean starred, String photoUri) {
+    public static long addContact(long contactId, String name, String number, boolean starred,
+                                  String photoUri) {
         ContentValues v = new ContentValues();
         v.put("contact_id", contactId);
         v.put("display_name", name);
         v.put("number", number);
-        v.put("type", phoneType);
+        v.put("type", PHONE_TYPE_MOBILE);
         v.put("starred", starred ? 1 : 0);
         v.put("photo_uri", photoUri);
         return ContentUris.parseId(resolver().insert(DeviceProvider.PHONES_URI, v));
@@ -128,31 +107,15 @@ public final class Device {
         return ContentUris.parseId(resolver().insert(DeviceProvider.CALLS_URI, v));
     }
 
-    /**
-     * Adds a message marked read; returns its _id. Type: 1 received, 2 sent. The thread is the
-     * address's existing thread, else a new one.
-     */
+    /** Adds a read message in the address's thread; returns its _id. Type: 1 received, 2 sent. */
     public static long addSms(String address, long dateMillis, String body, int type) {
-        return addSms(address, dateMillis, body, type, true);
-    }
-
-    /** Adds a message; returns its _id. */
-    public static long addSms(String address, long dateMillis, String body, int type, boolean read) {
         ContentValues v = new ContentValues();
         v.put("address", address);
         v.put("date", dateMillis);
         v.put("body", body);
         v.put("type", type);
-        v.put("read", read ? 1 : 0);
+        v.put("read", 1);
         return ContentUris.parseId(resolver().insert(DeviceProvider.SMS_URI, v));
-    }
-
-    /** The thread_id of a stored message, or -1. */
-    public static long threadIdOfSms(long smsId) {
-        Uri uri = ContentUris.withAppendedId(DeviceProvider.SMS_URI, smsId);
-        try (Cursor c = resolver().query(uri, new String[]{"thread_id"}, null, null, null)) {
-            return c != null && c.moveToFirst() ? c.getLong(0) : -1;
-        }
     }
 
     /**
