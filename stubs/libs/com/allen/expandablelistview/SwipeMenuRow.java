@@ -91,10 +91,6 @@ class SwipeMenuRow extends LinearLayout {
         return childPosition;
     }
 
-    boolean isMenuOpen() {
-        return menu != null;
-    }
-
     void openMenu(SwipeMenuExpandableListView owner, SwipeMenu newMenu, int groupPosition,
                   int childPosition) {
         this.listView = owner;

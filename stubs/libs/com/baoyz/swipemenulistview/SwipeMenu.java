@@ -29,8 +29,4 @@ public class SwipeMenu {
     public List<SwipeMenuItem> getMenuItems() {
         return Collections.unmodifiableList(items);
     }
-
-    public SwipeMenuItem getMenuItem(int index) {
-        return items.get(index);
-    }
 }

@@ -57,10 +57,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public Legend getLegend() {
         return legend;
     }

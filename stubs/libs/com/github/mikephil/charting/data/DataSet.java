@@ -28,16 +28,8 @@ public abstract class DataSet {
         return yVals;
     }
 
-    public int getEntryCount() {
-        return yVals.size();
-    }
-
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /** Replaces the colours; entries use them in turn. */
