@@ -378,12 +378,13 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         });
 
 
-        // The default range runs from one month ago to today. In January, only the year is
-        // decremented, so the start becomes the same day a year earlier.
+        // The default range runs from one month ago to today. In January, the start is the same
+        // day of December in the year before.
         Calendar tempstartDateCalendar = Calendar.getInstance();
         Integer x = Calendar.getInstance().get(Calendar.MONTH);
         if (x == 0) {
             tempstartDateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
+            tempstartDateCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
         } else {
             tempstartDateCalendar.set(Calendar.MONTH, x - 1);
         }
@@ -401,6 +402,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_SMS}, PERMISSIONS_REQUEST_READ_SMS);
+            startAsynTaskCallLog();
         } else {
             startAsynTaskCallLog();
         }
@@ -425,8 +427,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         System.out.println(requestCode);
         if (requestCode == PERMISSIONS_REQUEST_READ_CALL_LOG) {
             // Only the first result is read, since each request asks for one permission. An empty
-            // result array, as on a cancelled request, would throw here.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // result array, as on a cancelled request, counts as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startAsynTaskCallLog();
             } else {
                 // permission denied
@@ -434,8 +436,11 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
             }
         }
         if (requestCode == PERMISSIONS_REQUEST_READ_SMS) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                startAsynTaskSMSLog();
+            // The request from onCreate comes while call statistics are shown; only a request
+            // from the spinner's SMS choice loads the SMS statistics.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (selectionType.equalsIgnoreCase("sms"))
+                    startAsynTaskSMSLog();
             } else {
                 // permission denied
                 Toast.makeText(this, getResources().getString(R.string.permission_generic), Toast.LENGTH_SHORT).show();

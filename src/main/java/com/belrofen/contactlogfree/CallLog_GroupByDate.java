@@ -94,7 +94,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
     private List<CallLog_Detail_Pojo> callLog_Detail_PojoList_Child = new ArrayList<CallLog_Detail_Pojo>();
     private AppAdapter expCallLogAdapter;
     private SwipeMenuExpandableListView expCallLogListView;
-    private static final int PERMISSIONS_REQUEST_READ_CALL_LOG = 1, PERMISSIONS_REQUEST__READ_CONTACT = 2, PERMISSIONS_REQUEST_WRITE_CALL_LOG = 3, PERMISSIONS_REQUEST__READ_PHONE_STATE = 4;
+    private static final int PERMISSIONS_REQUEST_READ_CALL_LOG = 1, PERMISSIONS_REQUEST__READ_CONTACT = 2, PERMISSIONS_REQUEST_WRITE_CALL_LOG = 3, PERMISSIONS_REQUEST__READ_PHONE_STATE = 4, PERMISSIONS_REQUEST_CALL_PHONE = 5;
     /**
      * Static, so the flags survive activity recreation. ring is set whenever a call is placed from
      * here or the phone state changes, and onResume uses it to reload the log.
@@ -127,6 +127,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
     AlertDialog.Builder messageMenuSelectionAlert;
     private GlobalVariables globalVaribale = new GlobalVariables();
     private boolean adDisplayed = false;
+    private TeleListener teleListener;
 
     // Fullscreen add display begin
     private void showFullScreenAdd() {
@@ -193,7 +194,8 @@ public class CallLog_GroupByDate extends AppCompatActivity {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // Watches call state so that returning from a call triggers a reload of the log in
         // onResume.
-        TelephonyMgr.listen(new CallLog_GroupByDate.TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        teleListener = new CallLog_GroupByDate.TeleListener();
+        TelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
         // get globalised number details map
         numberDetailsMultiMap_Local = globalVaribale.getNumberDetailsMultiMap_Global();
         // intializde complete view
@@ -324,6 +326,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_WRITE_CALL_LOG:
+            case PERMISSIONS_REQUEST__READ_CONTACT:
             case PERMISSIONS_REQUEST_READ_CALL_LOG:
             case PERMISSIONS_REQUEST__READ_PHONE_STATE: {
                 try {
@@ -488,9 +491,9 @@ public class CallLog_GroupByDate extends AppCompatActivity {
      * the call so the new entry appears.
      */
     public void makeCall(String phoneNumber) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG},
-                    PERMISSIONS_REQUEST_READ_CALL_LOG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
+                    PERMISSIONS_REQUEST_CALL_PHONE);
         } else {
             ring = true;
             String uri = "tel:" + phoneNumber;
@@ -626,9 +629,9 @@ public class CallLog_GroupByDate extends AppCompatActivity {
     public Boolean deleteContactLogByID(String logID) {
         int res = 0;
         Boolean b;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG},
-                    PERMISSIONS_REQUEST_READ_CALL_LOG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG},
+                    PERMISSIONS_REQUEST_WRITE_CALL_LOG);
             b = false;
         } else {
             // logID comes from the provider's own _ID column and is placed directly in the
@@ -1085,8 +1088,8 @@ public class CallLog_GroupByDate extends AppCompatActivity {
     }
 
     /**
-     * type uses the same 0 to 3 codes as selectedState. Item 0 gets its selected icon when it
-     * matches type; items 1 to 3 choose their icon by the inverse comparison.
+     * type uses the same 0 to 3 codes as selectedState. The item that matches type gets its
+     * selected icon; the others get their unselected icons.
      */
     public void setIconSelection(int type) {
         for (int x = 0; x <= 3; x++) {
@@ -1097,19 +1100,19 @@ public class CallLog_GroupByDate extends AppCompatActivity {
                     menu.findItem(R.id.completeLog).setIcon(R.drawable.call_log_selected_menu_unselected);
                 }
             } else if (x == 1) {
-                if (x != type) {
+                if (x == type) {
                     menu.findItem(R.id.receivedCallLog).setIcon(R.drawable.sym_call_incoming_selected);
                 } else {
                     menu.findItem(R.id.receivedCallLog).setIcon(R.drawable.sym_call_incoming_default);
                 }
             } else if (x == 2) {
-                if (x != type) {
+                if (x == type) {
                     menu.findItem(R.id.dialedCallLog).setIcon(R.drawable.sym_call_outgoing_selected);
                 } else {
                     menu.findItem(R.id.dialedCallLog).setIcon(R.drawable.sym_call_outgoing_default);
                 }
             } else if (x == 3) {
-                if (x != type) {
+                if (x == type) {
                     menu.findItem(R.id.missedCallLog).setIcon(R.drawable.sym_call_missed_selected);
                 } else {
                     menu.findItem(R.id.missedCallLog).setIcon(R.drawable.sym_call_missed_default);
@@ -1128,6 +1131,12 @@ public class CallLog_GroupByDate extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         isActivityRunning = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -1268,7 +1277,8 @@ public class CallLog_GroupByDate extends AppCompatActivity {
             if (holder == null) {
                 holder = new CallLogs_Child(convertView);
             }
-            // Rows of other call types keep whatever icon the recycled view last had.
+            // Rows of other call types show no icon.
+            holder.callLogType.setImageDrawable(null);
             if (callLog_Detail_Pojo.getLogType() == android.provider.CallLog.Calls.MISSED_TYPE) {
                 holder.callLogType.setImageResource(R.drawable.sym_call_missed_default);
             }

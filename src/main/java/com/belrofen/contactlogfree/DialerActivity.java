@@ -75,6 +75,7 @@ public class DialerActivity extends AppCompatActivity implements DialerAdapter.O
     private String[] colorArray;
     private static final int PERMISSIONS_REQUEST_READ_CALL_LOG = 1;
     private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    private static final int PERMISSIONS_REQUEST_CALL_PHONE = 2;
     SharedPreferences sharedPreference;
     InterstitialAd mInterstitialAd;
 
@@ -297,9 +298,9 @@ public class DialerActivity extends AppCompatActivity implements DialerAdapter.O
         if (string.length() == 1) {
             editTextNumber.startAnimation(shake);
         }
-        // The contact adapter is created only once READ_CONTACTS is granted. Without the
-        // permission, filtering is skipped.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        // The contact adapter is created in onCreate only when READ_CONTACTS is already held.
+        // Without it, as after a grant given in this visit, filtering is skipped.
+        if (contactsDashboardAdapter != null) {
             if (TextUtils.isEmpty(string)) {
                 contactsDashboardAdapter.getFilter().filter("");
 
@@ -524,11 +525,14 @@ public class DialerActivity extends AppCompatActivity implements DialerAdapter.O
             drag_layout.setVisibility(View.GONE);
         }
 
-        // Both the call and the SMS button wait for READ_CALL_LOG. Until it is granted, the press
-        // only triggers the request.
+        // Both the call and the SMS button wait for READ_CALL_LOG, and the call button also for
+        // CALL_PHONE. Until they are granted, the press only triggers the request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
 
             requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, PERMISSIONS_REQUEST_READ_CALL_LOG);
+        } else if (view.getId() == R.id.call && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSIONS_REQUEST_CALL_PHONE);
         } else {
             if (view.getId() == R.id.call) {
 

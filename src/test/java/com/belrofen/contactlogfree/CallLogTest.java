@@ -1,8 +1,10 @@
 package com.belrofen.contactlogfree;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -134,6 +136,37 @@ public class CallLogTest extends AppTestBase {
         Intent chat = nextStarted();
         assertEquals(ChatScreen.class.getName(), chat.getComponent().getClassName());
         assertEquals("555-0199", chat.getStringExtra("incommingNumber"));
+    }
+
+    @Test
+    public void contactsGrantLoadsLogAndCallOrDeleteAskForTheirOwnPermissions() {
+        long missed = Device.addCall("555-0199", at(0, 9, 0, 0), 0, Device.CALL_MISSED);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
+                Manifest.permission.WRITE_CALL_LOG);
+        CallLog_GroupByDate screen = start(CallLog_GroupByDate.class, null);
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.callLog_CallLogDetailsExp);
+        assertTrue(headers(list).isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        screen.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(Arrays.asList(day(0) + " ( 00:00:00 ) - 1"), headers(list));
+
+        while (nextStarted() != null) ;
+        list.performItemClick(row(list, 1), 1, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Intent asked = nextStarted();
+        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
+        assertNull(nextStarted());
+        assertEquals(Manifest.permission.CALL_PHONE, lastRequested(screen));
+
+        swipeAndTap(list, 1, 0);
+        assertEquals(1, calls("_id = " + missed));
+        assertEquals(Manifest.permission.WRITE_CALL_LOG, lastRequested(screen));
+    }
+
+    private static String lastRequested(CallLog_GroupByDate screen) {
+        return shadowOf(screen).getLastRequestedPermission().requestedPermissions[0];
     }
 
     private android.content.SharedPreferences prefs() {

@@ -1,6 +1,8 @@
 package com.belrofen.contactlogfree;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J4: the dialer's keypad, contact matching, call and SMS. */
 public class DialerTest extends AppTestBase {
@@ -93,5 +96,26 @@ public class DialerTest extends AppTestBase {
         assertEquals("", number(dialer));
         dialer.findViewById(R.id.call).performClick();
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void contactsGrantedLaterAndCallWithoutPhonePermissionOnlyAsk() {
+        Device.addContact(1, "Ann Bell", "555-0101");
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+        DialerActivity dialer = start(DialerActivity.class, null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        tap(dialer, "5", "5");
+        dialer.findViewById(R.id.removeNumber).performClick();
+        assertEquals("5", number(dialer));
+
+        while (nextStarted() != null) ;
+        dialer.findViewById(R.id.call).performClick();
+        Intent asked = nextStarted();
+        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
+        assertNull(nextStarted());
+        assertEquals(Manifest.permission.CALL_PHONE,
+                shadowOf(dialer).getLastRequestedPermission().requestedPermissions[0]);
+        dialer.findViewById(R.id.sms).performClick();
+        assertEquals("5", nextStarted().getStringExtra("address"));
     }
 }

@@ -1,5 +1,7 @@
 package com.belrofen.contactlogfree;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3: call and SMS statistics over a date range. */
 public class GraphTest extends AppTestBase {
@@ -116,5 +119,28 @@ public class GraphTest extends AppTestBase {
         selectSms(graph);
         assertEquals(Arrays.asList(1f), vals(pie.getData(), 0));
         assertEquals(graph.getString(R.string.no_record), pie.getCenterText());
+    }
+
+    @Test
+    public void callStatsShowWhileSmsPermissionIsAskedAndAnswered() {
+        Device.addCall("111", at(0, 10, 0, 0), 60, Device.CALL_INCOMING);
+        Device.addSms("111", at(0, 11, 0, 0), "a", Device.SMS_INBOX);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_SMS);
+        CallLog_Graph graph = start(CallLog_Graph.class, null);
+        PieChart pie = (PieChart) graph.findViewById(R.id.pieChart);
+        assertEquals(Arrays.asList("Received calls"), pie.getData().getXVals());
+        assertEquals("00:01:00", text(graph, R.id.incomingDuration));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        graph.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_SMS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(Arrays.asList("Received calls"), pie.getData().getXVals());
+        assertEquals("00:01:00", text(graph, R.id.incomingDuration));
+
+        graph.onRequestPermissionsResult(2, new String[0], new int[0]);
+        graph.onRequestPermissionsResult(1, new String[0], new int[0]);
+        idle();
+        assertEquals("00:01:00", text(graph, R.id.incomingDuration));
     }
 }

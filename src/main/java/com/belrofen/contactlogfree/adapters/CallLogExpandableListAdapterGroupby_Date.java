@@ -88,7 +88,8 @@ public class CallLogExpandableListAdapterGroupby_Date extends BaseExpandableList
 
 
 
-		// Log types: 3 missed, 1 incoming, 2 outgoing, 5 rejected
+		// Log types: 3 missed, 1 incoming, 2 outgoing, 5 rejected; other types show no icon
+		callLog_viewHolder.callLogType.setImageDrawable(null);
 		if(callLog_Detail_Pojo.getLogType()==3){
 			callLog_viewHolder.callLogType.setImageResource(R.drawable.sym_call_missed_default);
 		}

@@ -74,10 +74,11 @@ public class DialerAdapter extends RecyclerView.Adapter<DialerAdapter.MyViewHold
 		holder.number.setText(dialerPojo.getNumber());
 		holder.alphs.setText(dialerPojo.getAlphabetic());
 		
-		// A row whose letters are empty hides them, but nothing makes them visible again when the
-		// view is recycled.
+		// A row whose letters are empty hides them; a recycled row with letters shows them again.
 		if(dialerPojo.getAlphabetic().equalsIgnoreCase("")){
 			holder.alphs.setVisibility(View.GONE);
+		} else {
+			holder.alphs.setVisibility(View.VISIBLE);
 		}
 		
 		
