@@ -59,6 +59,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -72,6 +73,7 @@ public class ChatScreen  extends AppCompatActivity {
     private final static int PERMISSIONS_REQUEST_READ_SMS = 1;
     private final static int PERMISSIONS_REQUEST_SEND_SMS = 2;
     private final static int PERMISSIONS_REQUEST_READ_CALL_LOG = 3;
+    private final static int PERMISSIONS_REQUEST_CALL_PHONE = 4;
     private final static String ACTION = "android.provider.Telephony.SMS_RECEIVED";
     private SharedPreferences sharedPreference;
     private String senderName;
@@ -185,8 +187,9 @@ public class ChatScreen  extends AppCompatActivity {
                                       int count) {
                 if (charSequence.toString().trim().equals("")) {
                     btnSend.setClickable(false);
+                } else {
+                    btnSend.setClickable(true);
                 }
-                btnSend.setClickable(true);
             }
 
             @Override
@@ -479,7 +482,7 @@ public class ChatScreen  extends AppCompatActivity {
                     }
                 }
                 // The adapter is only created here. Until the background load finishes, adapter is
-                // null, so appendMessage must not run before then.
+                // null, and appendMessage only adds to listMessages, which this adapter shows.
                 adapter = new ChatScreenAdapter(this,listMessages,themeType);
 
             }
@@ -641,15 +644,15 @@ public class ChatScreen  extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults){
         if (requestCode == PERMISSIONS_REQUEST_READ_SMS){
-            // grantResults can be empty if the request is cancelled, and indexing [0] then throws.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            // grantResults can be empty if the request is cancelled, which counts as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 makeCallforReadingSMS();
             } else{
                 Toast.makeText(this,getResources().getString(R.string.permission_generic),Toast.LENGTH_SHORT).show();
             }
         }
         if (requestCode == PERMISSIONS_REQUEST_SEND_SMS){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 sendSMSCall();
             } else{
                 Toast.makeText(this,getResources().getString(R.string.permission_sendSMS),Toast.LENGTH_SHORT).show();
@@ -752,7 +755,9 @@ public class ChatScreen  extends AppCompatActivity {
             public void run() {
                 listMessages.add(m);
 
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -867,11 +872,11 @@ public class ChatScreen  extends AppCompatActivity {
                 showAlert();
                 return true;
             case R.id.chatScree_makeCall:
-                // Calling is gated on READ_CALL_LOG. If it is missing, the item returns false
+                // Calling is gated on CALL_PHONE. If it is missing, the item returns false
                 // after requesting it.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[]{android.Manifest.permission.READ_CALL_LOG},
-                            PERMISSIONS_REQUEST_READ_CALL_LOG);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE},
+                            PERMISSIONS_REQUEST_CALL_PHONE);
                     return false;
                 }else{
                     String uri = "tel:" + incomingNumber ;
@@ -997,8 +1002,8 @@ public class ChatScreen  extends AppCompatActivity {
         super.onResume();
         isActivityRunning = true;
         try {
-            // This registers on every resume, and a failure here is ignored. It does not set
-            // registerBroadcast.
+            // This registers on every resume, and onPause unregisters it; a failure here is
+            // ignored. It does not set registerBroadcast.
             registerReceiver(the_receiver, filter);
         }catch (Exception dw){
             // Do Nothing...
@@ -1101,14 +1106,23 @@ public class ChatScreen  extends AppCompatActivity {
                 pending = false;
             }
         };
-        // This replaces the mSentReceiver field with a new receiver each time. onStop, finish and
-        // the failure dialog unregister only the receiver the field holds at that moment.
+        // This replaces the mSentReceiver field with a new receiver each time. Each one is also
+        // kept in sentReceivers, which onStop unregisters; the failure dialog unregisters the one
+        // the field holds at that moment.
         registerReceiver(mSentReceiver, new IntentFilter(SENT));
+        sentReceivers.add(mSentReceiver);
         // finish and onStop use this flag to decide whether to unregister. It goes back to false
         // only in onStop.
         registerBroadcast=true;
         SmsManager sms = SmsManager.getDefault();
-        sms.sendTextMessage(phoneNumber, null, messageBody, sentPI, null);
+        // A message longer than one SMS goes out in parts, each reporting to the same receiver.
+        ArrayList<String> parts = sms.divideMessage(messageBody);
+        if (parts.size() > 1) {
+            sms.sendMultipartTextMessage(phoneNumber, null, parts,
+                    new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentPI)), null);
+        } else {
+            sms.sendTextMessage(phoneNumber, null, messageBody, sentPI, null);
+        }
 
         // This returns the flag as it is at this moment, before the broadcast callback has run, so
         // it is false here.
@@ -1119,16 +1133,24 @@ public class ChatScreen  extends AppCompatActivity {
     public void onPause(){
         super.onPause();
         isActivityRunning = false;
+        try {
+            unregisterReceiver(the_receiver);
+        }catch (Exception e){
+            // Do Nothing...
+        }
     }
     @Override
     public void onStop(){
         super.onStop();
         isActivityRunning = false;
         try {
-            // Only the last sent receiver is unregistered here. Clearing the flag means finish
-            // will not also unregister the_receiver afterwards.
+            // Every sent receiver still registered is unregistered here. Clearing the flag means
+            // finish will not also unregister the_receiver afterwards.
             if(registerBroadcast){
-                unregisterReceiver(mSentReceiver);
+                for (BroadcastReceiver sentReceiver : sentReceivers) {
+                    unregisterReceiver(sentReceiver);
+                }
+                sentReceivers.clear();
             }
             registerBroadcast=false;
         }catch (Exception e){
@@ -1136,6 +1158,7 @@ public class ChatScreen  extends AppCompatActivity {
         }
     }
     BroadcastReceiver mSentReceiver;
+    private List<BroadcastReceiver> sentReceivers = new ArrayList<BroadcastReceiver>();
     public void sendingFailedAlert(){
         android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this);
         // Setting Dialog Title
@@ -1149,6 +1172,7 @@ public class ChatScreen  extends AppCompatActivity {
                     // screen. Any error from unregistering or finishing is ignored.
                     if(registerBroadcast){
                         unregisterReceiver(mSentReceiver);
+                        sentReceivers.remove(mSentReceiver);
                     }
                     finish();
                 } catch (Exception e) {

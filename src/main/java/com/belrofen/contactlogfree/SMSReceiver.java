@@ -72,7 +72,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			smsDetail = getFullMessageDetail(intent);
 			smsDetail.setInputType('M');
 
-			this.getAbortBroadcast();
+			this.abortBroadcast();
 		}
 	}
 
@@ -175,21 +175,24 @@ public class SMSReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Throws if no row has the given id, because the first move is not checked.
+	 * Throws if no row has the given id, because the first move is not checked; the cursor is
+	 * closed either way.
 	 */
 	public void sampleCode(Context context, String smsID){
 
 		Uri myMessage = Uri.parse("content://sms/");
 		ContentResolver cr = context.getContentResolver();
 		Cursor c = cr.query(myMessage, new String[]{"_id", "address", "date", "body", "read"}, "_id"+" = ?", new String[]{smsID}, null);
-		c.moveToFirst();
-		@SuppressWarnings("unused")
-		String address = c.getString(c.getColumnIndexOrThrow("address")).toString();
-		@SuppressWarnings("unused")
-		String isRead=c.getString(c.getColumnIndex("read"));
-		@SuppressWarnings("unused")
-		String body   = c.getString(c.getColumnIndexOrThrow("body")).toString();
-
-		c.close();
+		try {
+			c.moveToFirst();
+			@SuppressWarnings("unused")
+			String address = c.getString(c.getColumnIndexOrThrow("address")).toString();
+			@SuppressWarnings("unused")
+			String isRead=c.getString(c.getColumnIndex("read"));
+			@SuppressWarnings("unused")
+			String body   = c.getString(c.getColumnIndexOrThrow("body")).toString();
+		} finally {
+			c.close();
+		}
 	}
 }

@@ -106,6 +106,7 @@ public class ViewContact extends AppCompatActivity {
     AlertDialog.Builder messageMenuSelectionAlert;
     private static final int PERMISSIONS_REQUEST_READ_SMS = 1;
     private static final int PERMISSIONS_REQUEST_READ_CALL_LOG = 2;
+    private static final int PERMISSIONS_REQUEST_CALL_PHONE = 3;
     PieChart pieChart;
 
     /**
@@ -367,9 +368,9 @@ public class ViewContact extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         System.out.println(requestCode);
         // grantResults is read at index 0 only, since each request here asks for a single
-        // permission.
+        // permission. An empty array, as on a cancelled request, counts as a denial.
         if (requestCode == PERMISSIONS_REQUEST_READ_CALL_LOG) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 aSynkTask();
             } else {
                 Toast.makeText(this, getResources().getString(R.string.permission_generic), Toast.LENGTH_SHORT).show();
@@ -378,7 +379,7 @@ public class ViewContact extends AppCompatActivity {
         // Getting READ_SMS only starts the message loader, because this request comes after the
         // call logs have loaded.
         if (requestCode == PERMISSIONS_REQUEST_READ_SMS) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ListViewMessageLogsLoader listViewMessageLogsLoader = new ListViewMessageLogsLoader(getApplicationContext());
                 listViewMessageLogsLoader.execute();
             } else {
@@ -1159,7 +1160,7 @@ public class ViewContact extends AppCompatActivity {
     }
 
     /**
-     * Row 1 checks the unset preference value "-1"; rows 2 to 4 check "null".
+     * Every row checks the unset preference value "-1" before asking for the messaging app.
      */
     public void onClick(View view) {
         String messageMenu = sharedPreference.getString("messagingAPPSelection_Preference", "-1");
@@ -1172,21 +1173,21 @@ public class ViewContact extends AppCompatActivity {
                 }
                 break;
             case R.id.RelativeLayout_ViewContact_2_MessageIcon:
-                if (messageMenu.equalsIgnoreCase("null")) {
+                if (messageMenu.equalsIgnoreCase("-1")) {
                     showMessageSelectionAlert(messageMenu, "2");
                 } else {
                     openMessageMenu(messageMenu, "2");
                 }
                 break;
             case R.id.RelativeLayout_ViewContact_3_MessageIcon:
-                if (messageMenu.equalsIgnoreCase("null")) {
+                if (messageMenu.equalsIgnoreCase("-1")) {
                     showMessageSelectionAlert(messageMenu, "3");
                 } else {
                     openMessageMenu(messageMenu, "3");
                 }
                 break;
             case R.id.RelativeLayout_ViewContact_4_MessageIcon:
-                if (messageMenu.equalsIgnoreCase("null")) {
+                if (messageMenu.equalsIgnoreCase("-1")) {
                     showMessageSelectionAlert(messageMenu, "4");
                 } else {
                     openMessageMenu(messageMenu, "4");
@@ -1222,7 +1223,7 @@ public class ViewContact extends AppCompatActivity {
 
     /**
      * Switching rows only highlights the new row and reloads when its trimmed text differs from
-     * the current number. incomingNumber then takes the untrimmed text.
+     * the trimmed current number. incomingNumber then takes the trimmed text, without its type.
      */
     public void changeNumberSelection(int newIndex) {
         TextView tempTextView = null;
@@ -1240,8 +1241,8 @@ public class ViewContact extends AppCompatActivity {
             setRelativeLayoutBackGroudColor(4);
         }
         String tempNumber = trimNumberFucntion((String) tempTextView.getText().toString());
-        if (!incomingNumber.equalsIgnoreCase(tempNumber)) {
-            incomingNumber = (String) tempTextView.getText().toString();
+        if (!trimNumberFucntion(incomingNumber).equalsIgnoreCase(tempNumber)) {
+            incomingNumber = tempNumber;
             aSynkTask();
         }
     }
@@ -1282,12 +1283,13 @@ public class ViewContact extends AppCompatActivity {
             countryCode = tm.getSimCountryIso();
         } catch (Exception e) {
         }
-        // With no SIM country and no saved preference, "us" is used. A saved preference only
-        // blocks that fallback and is never read as the country.
+        // With no SIM country, the saved preference is the country, or "us" when none is saved.
         if (countryCode.equalsIgnoreCase("")) {
             String sharedCode = sharedPreference.getString("2digitCountryCode", null);
             if (sharedCode == null) {
                 countryCode = "us";
+            } else {
+                countryCode = sharedCode;
             }
         }
 
@@ -1328,6 +1330,8 @@ public class ViewContact extends AppCompatActivity {
             String sharedCode = sharedPreference.getString("2digitCountryCode", null);
             if (sharedCode == null) {
                 countryCode = "us";
+            } else {
+                countryCode = sharedCode;
             }
         }
 
@@ -1370,7 +1374,8 @@ public class ViewContact extends AppCompatActivity {
             finish();
             startActivity(intent);
         } else if (messageMenu.equalsIgnoreCase("1")) {
-            openDefaultMessnger(phoneNumber);
+            // The default messenger gets the number without the "type: " prefix, too.
+            openDefaultMessnger(phoneNumber.substring(phoneNumber.indexOf(":") + 1).trim());
         }
     }
 
@@ -1399,7 +1404,7 @@ public class ViewContact extends AppCompatActivity {
     }
 
     /**
-     * Only the first three rows are handled; "4" leaves tempTextView null.
+     * Rows 1 to 3 are named by their number type; row 4 is named "4".
      */
     public void startCallAgainstTextViewType(String textViewType) {
         TextView tempTextView = null;
@@ -1409,14 +1414,16 @@ public class ViewContact extends AppCompatActivity {
             tempTextView = (TextView) findViewById(R.id.RelativeLayout_ViewContact_2_Number);
         } else if (textViewType.equalsIgnoreCase("contact_OfficeNumber")) {
             tempTextView = (TextView) findViewById(R.id.RelativeLayout_ViewContact_3_Number);
+        } else if (textViewType.equalsIgnoreCase("4")) {
+            tempTextView = (TextView) findViewById(R.id.RelativeLayout_ViewContact_4_Number);
         }
         String phoneNumber = trimNumberFucntion((String) tempTextView.getText().toString());
-        // Calling needs READ_CALL_LOG on M and later. Without it the permission is requested and
+        // Calling needs CALL_PHONE on M and later. Without it the permission is requested and
         // no call is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+                && checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-            requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, PERMISSIONS_REQUEST_READ_CALL_LOG);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, PERMISSIONS_REQUEST_CALL_PHONE);
         } else {
             String uri = "tel:" + phoneNumber;
             Intent intent = new Intent(Intent.ACTION_CALL);

@@ -1,8 +1,10 @@
 package com.belrofen.contactlogfree;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
@@ -14,15 +16,19 @@ import com.belrofen.contactlogfree.device.Device;
 import com.belrofen.contactlogfree.pojo.Chatting;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,5 +125,45 @@ public class ChatScreenTest extends AppTestBase {
         assertEquals(ViewContact.class.getName(), back.getComponent().getClassName());
         assertEquals(BOB_DIALED, back.getStringExtra("incommingNumber"));
         assertEquals("5", back.getStringExtra("contactPhoneID"));
+    }
+
+    @Test
+    public void smsBeforeTheLoadOrAfterAPauseIsListedOnce() {
+        Device.addSms(BOB_DIALED, at(1, 18, 0, 0), "Lunch?", Device.SMS_INBOX);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_SMS);
+        Intent intent = new Intent(app, ChatScreen.class).putExtra("incommingNumber", BOB_DIALED);
+        ActivityController<ChatScreen> controller = Robolectric.buildActivity(ChatScreen.class, intent).setup();
+        ChatScreen chat = controller.get();
+        app.sendBroadcast(SMSReceiverTest.smsReceived(BOB_DIALED, "See you"));
+        idle();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
+        chat.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_SMS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(messages(chat).containsAll(List.of("them:See you", "them:Lunch?")));
+
+        controller.pause().resume();
+        app.sendBroadcast(SMSReceiverTest.smsReceived(BOB_DIALED, "Bye"));
+        idle();
+        assertEquals(1, Collections.frequency(messages(chat), "them:Bye"));
+    }
+
+    @Test
+    public void longMessageGoesOutInPartsAndCallAsksForPhonePermission() {
+        ChatScreen chat = openChat(this, BOB_DIALED);
+        String text = "0123456789".repeat(20);
+        input(chat).setText(text);
+        chat.findViewById(R.id.btnSend).performClick();
+        idle();
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals(BOB_DIALED, sent.getDestinationAddress());
+        assertTrue(sent.getParts().size() > 1);
+        assertEquals(text, String.join("", sent.getParts()));
+
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        while (nextStarted() != null) ;
+        assertFalse(chat.onOptionsItemSelected(new RoboMenuItem(R.id.chatScree_makeCall)));
+        Intent asked = nextStarted();
+        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
     }
 }

@@ -1,8 +1,10 @@
 package com.belrofen.contactlogfree;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -19,6 +21,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J5: a contact's calls and messages with their counts, the message icon and add contact. */
 public class ViewContactTest extends AppTestBase {
@@ -92,6 +96,26 @@ public class ViewContactTest extends AppTestBase {
         Intent send = nextStarted();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(BOB, send.getStringExtra("address"));
+
+        Bundle extras = new Bundle();
+        extras.putString("contactPhoneID", "5");
+        extras.putString("incommingNumber", BOB);
+        extras.putString("type", "Mobile");
+        ViewContact typed = start(ViewContact.class, extras);
+        typed.onClick(typed.findViewById(R.id.RelativeLayout_ViewContact_1_MessageIcon));
+        assertEquals(BOB, nextStarted().getStringExtra("address"));
+    }
+
+    @Test
+    public void callIconWithoutPhonePermissionOnlyAsks() {
+        Device.addContact(5, "Bob Miller", BOB);
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        ViewContact screen = open("5", BOB);
+        while (nextStarted() != null) ;
+        screen.onClick(screen.findViewById(R.id.RelativeLayout_ViewContact_1_callIcon));
+        Intent asked = nextStarted();
+        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -111,10 +135,14 @@ public class ViewContactTest extends AppTestBase {
         ViewContact screen = open("5", BOB);
         assertEquals("Dialed=2,Received=2,Missed=1", pie(screen));
 
+        Device.addCall(BOB_DIALED, at(0, 0, 9, 0), 0, Device.CALL_MISSED);
         screen.findViewById(R.id.RelativeLayout_ViewContact_1_Number).performClick();
         idle();
         assertEquals(5, rows(screen, R.id.ViewContact_Messages_CallLog_logs_listView));
-        assertEquals("Dialed=2,Received=2,Missed=1", pie(screen));
+        screen.aSynkTask();
+        idle();
+        assertEquals(6, rows(screen, R.id.ViewContact_Messages_CallLog_logs_listView));
+        assertEquals("Dialed=2,Received=2,Missed=2", pie(screen));
         screen.findViewById(R.id.viewcontact_view_messageLog).performClick();
         assertEquals(3, rows(screen, R.id.ViewContact_Messages_CallLog_messages_listView));
         assertEquals("Received=2,Sent=1", pie(screen));

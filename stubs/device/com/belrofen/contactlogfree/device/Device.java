@@ -7,9 +7,14 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.android.internal.telephony.ISms;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.Calendar;
 
@@ -17,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers for tests and the start: registers {@link DeviceProvider} for the authorities
- * call_log, sms and com.android.contacts, fills it, and grants the app's runtime permissions.
+ * call_log, sms and com.android.contacts and the SMS service, fills the provider, and grants the
+ * app's runtime permissions.
  * All writes go through the application's ContentResolver. Call {@link #install()} first in
  * each test (e.g. in @Before); it always starts with an empty database.
  */
@@ -57,8 +63,17 @@ public final class Device {
     private Device() {
     }
 
-    /** Registers a DeviceProvider under call_log, sms and com.android.contacts, on an empty database. */
+    /**
+     * Registers a DeviceProvider under call_log, sms and com.android.contacts, on an empty
+     * database, and the phone's SMS service, which SmsManager asks before it divides a message.
+     */
     public static void install() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+            @Override
+            public IBinder asBinder() {
+                return new Binder();
+            }
+        });
         DeviceProvider.resetDatabase();
         ProviderInfo info = new ProviderInfo();
         info.authority = DeviceProvider.AUTHORITIES;

@@ -93,8 +93,8 @@ public class ViewContactCallLogAdapter extends BaseAdapter {
 
 		ViewContact_Log viewContact_CallLog = viewContact_CallLogList.get(position);
 
-		// Only log types 1, 2, 3 and 5 set an icon; any other type leaves the icon of whatever row
-		// was recycled into this view.
+		// Only log types 1, 2, 3 and 5 set an icon; any other type shows none.
+		holder.callLogType.setImageDrawable(null);
 		if (viewContact_CallLog.getLogType() == 3) {
 			holder.callLogType.setImageResource(R.drawable.sym_call_missed_default);
 		}
