@@ -330,9 +330,9 @@ public class CallLog_GroupByDate extends AppCompatActivity {
             case PERMISSIONS_REQUEST_READ_CALL_LOG:
             case PERMISSIONS_REQUEST__READ_PHONE_STATE: {
                 try {
-                    // An empty grantResults, which happens when the request is cancelled, throws
-                    // here, and the catch then retries the load anyway.
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // An empty grantResults, as when the request is cancelled or another one is
+                    // still open, counts as a denial, so the load does not ask again at once.
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         getCallLogData("null");
                     } else
                         Toast.makeText(this, getResources().getString(R.string.permission_generic), Toast.LENGTH_SHORT).show();

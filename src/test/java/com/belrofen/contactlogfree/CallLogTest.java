@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,6 +147,7 @@ public class CallLogTest extends AppTestBase {
                 Manifest.permission.WRITE_CALL_LOG);
         CallLog_GroupByDate screen = start(CallLog_GroupByDate.class, null);
         ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.callLog_CallLogDetailsExp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(headers(list).isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         screen.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_CONTACTS},
