@@ -3,6 +3,7 @@ package com.belrofen.contactlogfree;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,6 +63,22 @@ public abstract class AppTestBase {
     /** The next activity the app asked to start, or null. */
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Drops the activities the app asked to start so far. */
+    protected void clearStarted() {
+        while (nextStarted() != null) ;
+    }
+
+    /**
+     * Asserts that the screen started nothing since clearStarted() but a permission request, and
+     * that the permission it asked for last is the given one.
+     */
+    protected void assertOnlyAskedFor(Activity screen, String permission) {
+        Intent asked = nextStarted();
+        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
+        assertNull(nextStarted());
+        assertEquals(permission, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     /** Milliseconds of the given local time, daysAgo days before today. */

@@ -155,21 +155,14 @@ public class CallLogTest extends AppTestBase {
         idle();
         assertEquals(Arrays.asList(day(0) + " ( 00:00:00 ) - 1"), headers(list));
 
-        while (nextStarted() != null) ;
+        clearStarted();
         list.performItemClick(row(list, 1), 1, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        Intent asked = nextStarted();
-        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
-        assertNull(nextStarted());
-        assertEquals(Manifest.permission.CALL_PHONE, lastRequested(screen));
+        assertOnlyAskedFor(screen, Manifest.permission.CALL_PHONE);
 
         swipeAndTap(list, 1, 0);
         assertEquals(1, calls("_id = " + missed));
-        assertEquals(Manifest.permission.WRITE_CALL_LOG, lastRequested(screen));
-    }
-
-    private static String lastRequested(CallLog_GroupByDate screen) {
-        return shadowOf(screen).getLastRequestedPermission().requestedPermissions[0];
+        assertOnlyAskedFor(screen, Manifest.permission.WRITE_CALL_LOG);
     }
 
     private android.content.SharedPreferences prefs() {

@@ -161,9 +161,8 @@ public class ChatScreenTest extends AppTestBase {
         assertEquals(text, String.join("", sent.getParts()));
 
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
-        while (nextStarted() != null) ;
+        clearStarted();
         assertFalse(chat.onOptionsItemSelected(new RoboMenuItem(R.id.chatScree_makeCall)));
-        Intent asked = nextStarted();
-        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
+        assertOnlyAskedFor(chat, Manifest.permission.CALL_PHONE);
     }
 }

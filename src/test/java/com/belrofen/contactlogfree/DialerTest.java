@@ -2,7 +2,6 @@ package com.belrofen.contactlogfree;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -108,13 +107,9 @@ public class DialerTest extends AppTestBase {
         dialer.findViewById(R.id.removeNumber).performClick();
         assertEquals("5", number(dialer));
 
-        while (nextStarted() != null) ;
+        clearStarted();
         dialer.findViewById(R.id.call).performClick();
-        Intent asked = nextStarted();
-        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
-        assertNull(nextStarted());
-        assertEquals(Manifest.permission.CALL_PHONE,
-                shadowOf(dialer).getLastRequestedPermission().requestedPermissions[0]);
+        assertOnlyAskedFor(dialer, Manifest.permission.CALL_PHONE);
         dialer.findViewById(R.id.sms).performClick();
         assertEquals("5", nextStarted().getStringExtra("address"));
     }

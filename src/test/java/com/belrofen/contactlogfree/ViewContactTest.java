@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -21,7 +20,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J5: a contact's calls and messages with their counts, the message icon and add contact. */
@@ -111,11 +109,9 @@ public class ViewContactTest extends AppTestBase {
         Device.addContact(5, "Bob Miller", BOB);
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         ViewContact screen = open("5", BOB);
-        while (nextStarted() != null) ;
+        clearStarted();
         screen.onClick(screen.findViewById(R.id.RelativeLayout_ViewContact_1_callIcon));
-        Intent asked = nextStarted();
-        assertTrue(asked == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.getAction()));
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertOnlyAskedFor(screen, Manifest.permission.CALL_PHONE);
     }
 
     @Test
@@ -139,6 +135,7 @@ public class ViewContactTest extends AppTestBase {
         screen.findViewById(R.id.RelativeLayout_ViewContact_1_Number).performClick();
         idle();
         assertEquals(5, rows(screen, R.id.ViewContact_Messages_CallLog_logs_listView));
+        assertEquals("Dialed=2,Received=2,Missed=1", pie(screen));
         screen.aSynkTask();
         idle();
         assertEquals(6, rows(screen, R.id.ViewContact_Messages_CallLog_logs_listView));
