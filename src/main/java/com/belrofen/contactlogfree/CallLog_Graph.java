@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.belrofen.contactlogfree.pojo.ViewContact_Log;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,7 +72,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
     private Boolean expiry = false;
 
     private boolean isActivityRunning = false;
-    private Boolean calanderSelection = false;
+    private Boolean dateEditorEnabled = false;
     private Boolean isExecuting;
     private FloatingActionButton dialer;
 
@@ -84,46 +83,46 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         public void onClick(View v) {
             // The first setOnDateSetListener(null) is replaced by the listener set at the end of
             // the chain. Only the second one takes effect.
-            CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment().setOnDateSetListener(null)
+            CalendarDatePickerDialogFragment datePicker = new CalendarDatePickerDialogFragment().setOnDateSetListener(null)
                     .setFirstDayOfWeek(Calendar.SUNDAY)
                     .setThemeLight().setDoneText("Done")
                     .setCancelText("Cancel").setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
                         @Override
                         public void onDateSet(CalendarDatePickerDialogFragment calendarDatePickerDialogFragment, int year, int month, int dayOfMonth) {
-                            Calendar calndr = Calendar.getInstance();
+                            Calendar pickedDate = Calendar.getInstance();
                             // Calendar months are zero-based, as the picker supplies. Time of day
                             // stays at the current time and is dropped by the day-only format.
-                            calndr.set(year, month, dayOfMonth);
+                            pickedDate.set(year, month, dayOfMonth);
                             // The label text must stay in "dd-MMM-yyyy" in the default locale.
                             // getCallLogData and getSMSData parse it back with the same pattern.
                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                            String test = formatter.format(calndr.getTime());
-                            graph_startDate.setText(test);
+                            String dateText = formatter.format(pickedDate.getTime());
+                            graph_startDate.setText(dateText);
                         }
                     });
-            cdp.setThemeLight();
-            cdp.show(getSupportFragmentManager(), "1");
+            datePicker.setThemeLight();
+            datePicker.show(getSupportFragmentManager(), "1");
         }
     };
 
     View.OnClickListener dateClickListnerEnd = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment().setOnDateSetListener(null)
+            CalendarDatePickerDialogFragment datePicker = new CalendarDatePickerDialogFragment().setOnDateSetListener(null)
                     .setFirstDayOfWeek(Calendar.SUNDAY)
                     .setThemeLight().setDoneText("Done")
                     .setCancelText("Cancel").setOnDateSetListener(new CalendarDatePickerDialogFragment.OnDateSetListener() {
                         @Override
                         public void onDateSet(CalendarDatePickerDialogFragment calendarDatePickerDialogFragment, int year, int month, int dayOfMonth) {
-                            Calendar calndr = Calendar.getInstance();
-                            calndr.set(year, month, dayOfMonth);
+                            Calendar pickedDate = Calendar.getInstance();
+                            pickedDate.set(year, month, dayOfMonth);
                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                            String test = formatter.format(calndr.getTime());
-                            graph_endDate.setText(test);
+                            String dateText = formatter.format(pickedDate.getTime());
+                            graph_endDate.setText(dateText);
                         }
                     });
-            cdp.setThemeLight();
-            cdp.show(getSupportFragmentManager(), "1");
+            datePicker.setThemeLight();
+            datePicker.show(getSupportFragmentManager(), "1");
         }
     };
 
@@ -202,12 +201,12 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
      */
     @Override
     public void onBackPressed() {
-        Intent contactButton = new Intent(this, Contacts_Contacts_Grid.class);
-        contactButton.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(contactButton);
+        Intent contactsIntent = new Intent(this, Contacts_Contacts_Grid.class);
+        contactsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(contactsIntent);
     }
 
-    private void requestForAdsA() {
+    private void requestForAds() {
 
         // The banner stays hidden until an ad has loaded, so a failed load leaves no empty space.
         final AdView mAdView = (AdView) findViewById(R.id.add_GraphAd);
@@ -267,8 +266,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         dialer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent startContact = new Intent(CallLog_Graph.this, DialerActivity.class);
-                startActivity(startContact);
+                Intent dialerIntent = new Intent(CallLog_Graph.this, DialerActivity.class);
+                startActivity(dialerIntent);
             }
         });
         setlowerMenuIcon();
@@ -298,17 +297,17 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
 
         // The stored value defaults to "-1", so the first visit writes "0". Each later visit adds
         // one.
-        Integer showAddCounter = Integer.parseInt(sharedPreference.getString("graphFeature", "-1"));
-        showAddCounter++;
+        Integer graphVisitCounter = Integer.parseInt(sharedPreference.getString("graphFeature", "-1"));
+        graphVisitCounter++;
         SharedPreferences.Editor tempEditor = sharedPreference.edit();
         // This is a synchronous commit, so the new count is on disk before the screen goes on.
-        tempEditor.putString("graphFeature", showAddCounter.toString()).commit();
+        tempEditor.putString("graphFeature", graphVisitCounter.toString()).commit();
 
         this.context = getApplicationContext();
-        this.calanderSelection = false;
+        this.dateEditorEnabled = false;
         this.lineChart = (LineChart) findViewById(R.id.lineChart);
-        this.dialedCallSeconds = Long.valueOf("0");
-        this.recivedCallSeconds = Long.valueOf("0");
+        this.dialedCallSeconds = 0L;
+        this.recivedCallSeconds = 0L;
         this.selectionType = "call";
         this.dialedCallsCounter = 0;
         this.recievedCallsCounter = 0;
@@ -380,19 +379,19 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
 
         // The default range runs from one month ago to today. In January, the start is the same
         // day of December in the year before.
-        Calendar tempstartDateCalendar = Calendar.getInstance();
-        Integer x = Calendar.getInstance().get(Calendar.MONTH);
-        if (x == 0) {
-            tempstartDateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
-            tempstartDateCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
+        Calendar startDateCalendar = Calendar.getInstance();
+        Integer currentMonth = Calendar.getInstance().get(Calendar.MONTH);
+        if (currentMonth == 0) {
+            startDateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
+            startDateCalendar.set(Calendar.MONTH, Calendar.DECEMBER);
         } else {
-            tempstartDateCalendar.set(Calendar.MONTH, x - 1);
+            startDateCalendar.set(Calendar.MONTH, currentMonth - 1);
         }
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        String testX = formatter.format(tempstartDateCalendar.getTime());
-        this.graph_startDate.setText(testX);
-        testX = formatter.format(Calendar.getInstance().getTime());
-        this.graph_endDate.setText(testX);
+        String dateText = formatter.format(startDateCalendar.getTime());
+        this.graph_startDate.setText(dateText);
+        dateText = formatter.format(Calendar.getInstance().getTime());
+        this.graph_endDate.setText(dateText);
 
         // Call log permission is asked for first. SMS permission is only asked if the call log
         // grant is already held. The initial load always shows call statistics.
@@ -555,8 +554,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         LineData dataLine = new LineData(labels, datasetLinear);
         datasetLinear.setDrawFilled(true);
 
-        (datasetLinear).setColor(Color.GREEN);
-        (datasetLinear).setCircleColor(Color.GREEN);
+        datasetLinear.setColor(Color.GREEN);
+        datasetLinear.setCircleColor(Color.GREEN);
 
         ArrayList<LineDataSet> lines = new ArrayList<LineDataSet>();
         // An empty list of line sets clears the line chart until the new data arrive.
@@ -665,10 +664,10 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
                 if (expiry) {
                     showAlert();
                 } else {
-                    if (calanderSelection) {
+                    if (dateEditorEnabled) {
                         calender.setImageResource(android.R.color.transparent);
                         calender.setImageResource(R.drawable.calendar_unselected);
-                        calanderSelection = false;
+                        dateEditorEnabled = false;
 
                         graph_endDate.setTextColor(ContextCompat.getColor(CallLog_Graph.this.context, R.color.white));
                         graph_endDate.setBackgroundResource(R.drawable.textview_roundedcorner_w_invert);
@@ -709,7 +708,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
      * the calendar icon again leaves edit mode and reloads with the chosen range.
      */
     private void enableDateEditor() {
-        calanderSelection = true;
+        dateEditorEnabled = true;
         // Clearing the image first makes the drawable swap show up even if the same resource is
         // set again.
         calender.setImageResource(android.R.color.transparent);
@@ -739,7 +738,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
             showFullScreenAdd();
         } else {
             // request for normal ad
-            requestForAdsA();
+            requestForAds();
         }
         // The increment is based on the value read before the ad choice, so the check and the
         // stored count stay in step.
@@ -805,30 +804,30 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         ArrayList<Entry> dailedCalls = new ArrayList<>();
         ArrayList<Entry> receivedCalls = new ArrayList<>();
         ArrayList<Entry> missedCalls = new ArrayList<>();
-        int x = 0;
-        int xR = 0;
-        int xM = 0;
+        int dialedIndex = 0;
+        int receivedIndex = 0;
+        int missedIndex = 0;
         ArrayList<String> labels = new ArrayList<String>();
         Set<String> dialedSet = CallLog_Graph.this.hashMapDialedCalls.keySet();
         System.out.println(dialedSet);
         for (String k : dialedSet) {
 
-            (dailedCalls).add(new Entry(new Float(this.hashMapDialedCalls.get(k)), x));
+            dailedCalls.add(new Entry(this.hashMapDialedCalls.get(k), dialedIndex));
             labels.add(k);
-            x++;
+            dialedIndex++;
         }
         System.out.println(labels);
         for (String k : this.hashMapReceivedCalls.keySet()) {
-            (receivedCalls).add(new Entry(new Float(this.hashMapReceivedCalls.get(k)), xR));
-            xR++;
+            receivedCalls.add(new Entry(this.hashMapReceivedCalls.get(k), receivedIndex));
+            receivedIndex++;
         }
         Set<String> missedSet = CallLog_Graph.this.hashMapMissedCalls.keySet();
         System.out.println(missedSet);
 
         for (String k : missedSet) {
 
-            (missedCalls).add(new Entry(new Float(this.hashMapMissedCalls.get(k)), xM));
-            xM++;
+            missedCalls.add(new Entry(this.hashMapMissedCalls.get(k), missedIndex));
+            missedIndex++;
         }
 
 
@@ -837,24 +836,24 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         LineDataSet datasetDialedCalls = new LineDataSet(dailedCalls, getResources().getString(R.string.dialed));
         datasetDialedCalls.setColors(ColorTemplate.COLORFUL_COLORS);
         LineData data = new LineData(labels, datasetDialedCalls);
-        (data).setValueFormatter(new MPChartFormatter());
-        (datasetDialedCalls).setDrawFilled(true);
-        (datasetDialedCalls).setColor(Color.GREEN);
-        (datasetDialedCalls).setCircleColor(Color.GREEN);
+        data.setValueFormatter(new MPChartFormatter());
+        datasetDialedCalls.setDrawFilled(true);
+        datasetDialedCalls.setColor(Color.GREEN);
+        datasetDialedCalls.setCircleColor(Color.GREEN);
         datasetDialedCalls.setLabel(getResources().getString(R.string.dialed));
-        (datasetDialedCalls).setValueFormatter(new MPChartFormatter());
+        datasetDialedCalls.setValueFormatter(new MPChartFormatter());
         lines.add(datasetDialedCalls);
 
         LineDataSet dataseReceivedCalls = new LineDataSet(receivedCalls, getResources().getString(R.string.received));
-        (dataseReceivedCalls).setColor(Color.YELLOW);
-        (dataseReceivedCalls).setCircleColor(Color.YELLOW);
-        (dataseReceivedCalls).setValueFormatter(new MPChartFormatter());
+        dataseReceivedCalls.setColor(Color.YELLOW);
+        dataseReceivedCalls.setCircleColor(Color.YELLOW);
+        dataseReceivedCalls.setValueFormatter(new MPChartFormatter());
         lines.add(dataseReceivedCalls);
 
         LineDataSet dataseMissedCalls = new LineDataSet(missedCalls, getResources().getString(R.string.missed));
-        (dataseMissedCalls).setColor(Color.RED);
-        (dataseMissedCalls).setCircleColor(Color.RED);
-        (dataseMissedCalls).setValueFormatter(new MPChartFormatter());
+        dataseMissedCalls.setColor(Color.RED);
+        dataseMissedCalls.setCircleColor(Color.RED);
+        dataseMissedCalls.setValueFormatter(new MPChartFormatter());
         lines.add(dataseMissedCalls);
 
         this.lineChart.setData(new LineData(labels, lines));
@@ -869,40 +868,40 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
 
         ArrayList<Entry> entries = new ArrayList<>();
         ArrayList<String> labels = new ArrayList<String>();
-        int countX = 0;
+        int sliceIndex = 0;
 
         // Only types with a non-zero count get a slice, and x indices stay consecutive. Labels are
         // added in the same order so each label matches its slice.
         if (rejectedCallsCounter > 0) {
 
-            entries.add(new Entry(rejectedCallsCounter, countX));
-            countX++;
+            entries.add(new Entry(rejectedCallsCounter, sliceIndex));
+            sliceIndex++;
             labels.add(getResources().getString(R.string.rejected));
         }
         if (missedCallsCounter > 0) {
 
-            entries.add(new Entry(missedCallsCounter, countX));
-            countX++;
+            entries.add(new Entry(missedCallsCounter, sliceIndex));
+            sliceIndex++;
             labels.add(getResources().getString(R.string.missed));
         }
         if (recievedCallsCounter > 0) {
 
-            entries.add(new Entry(recievedCallsCounter, countX));
-            countX++;
+            entries.add(new Entry(recievedCallsCounter, sliceIndex));
+            sliceIndex++;
             labels.add(getResources().getString(R.string.received));
         }
         if (dialedCallsCounter > 0) {
-            entries.add(new Entry(dialedCallsCounter, countX));
+            entries.add(new Entry(dialedCallsCounter, sliceIndex));
             labels.add(getResources().getString(R.string.dialed));
-            countX++;
+            sliceIndex++;
         }
 
         // With no calls in range, a single grey slice shows the "no record" text instead of an
         // empty chart.
         if ((rejectedCallsCounter <= 0) && (missedCallsCounter <= 0) && (recievedCallsCounter <= 0) && (dialedCallsCounter <= 0)) {
-            ArrayList<Entry> entries1 = new ArrayList<>();
-            entries1.add(new Entry(1f, 0));
-            PieDataSet dataset = new PieDataSet(entries1, "");
+            ArrayList<Entry> placeholderEntries = new ArrayList<>();
+            placeholderEntries.add(new Entry(1f, 0));
+            PieDataSet dataset = new PieDataSet(placeholderEntries, "");
 
             dataset.setDrawValues(false);
             labels = new ArrayList<String>();
@@ -928,7 +927,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
             // text.
             pieChart.setCenterText(getResources().getString(R.string.call_log));
 
-            (pieChart).setCenterText("");
+            pieChart.setCenterText("");
             PieData data = new PieData(labels, dataset);
 
             pieChart.setDescription(getResources().getString(R.string.call_log));
@@ -947,38 +946,36 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
      */
     public void getCallLogData(String Where) {
         String strOrder = android.provider.CallLog.Calls.DATE + " DESC";
-        Uri callUri = Uri.parse("content://call_log/calls");
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm dd-MMM-yyyy", Locale.getDefault());
-        SimpleDateFormat formatilaTest = new SimpleDateFormat("HH:mm ss dd-MMM-yyyy", Locale.getDefault());
-        SimpleDateFormat formatterTemp = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        Uri callUri = android.provider.CallLog.Calls.CONTENT_URI;
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
 
         Calendar startDateCalendar = Calendar.getInstance();
         Date startDate = new Date();
         // The start of the range comes from the start date label, taken from midnight. If the
         // label cannot be parsed, a date about a month back is used instead.
         try {
-            startDate = formatterTemp.parse(graph_startDate.getText().toString());
+            startDate = dayFormatter.parse(graph_startDate.getText().toString());
             startDateCalendar.setTime(startDate);
             startDateCalendar.set(Calendar.HOUR, 0);
             startDateCalendar.set(Calendar.MINUTE, 0);
             startDateCalendar.set(Calendar.SECOND, 0);
         } catch (ParseException e) {
             startDateCalendar = Calendar.getInstance();
-            Integer x = Calendar.getInstance().get(Calendar.MONTH);
-            int newX;
-            if (x == 0) {
-                newX = 12;
+            Integer currentMonth = Calendar.getInstance().get(Calendar.MONTH);
+            int startMonth;
+            if (currentMonth == 0) {
+                startMonth = 12;
                 startDateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
             } else {
-                newX = x - 1;
+                startMonth = currentMonth - 1;
             }
-            startDateCalendar.set(Calendar.MONTH, newX);
+            startDateCalendar.set(Calendar.MONTH, startMonth);
             startDateCalendar.set(Calendar.HOUR, 0);
             startDateCalendar.set(Calendar.MINUTE, 0);
             startDateCalendar.set(Calendar.SECOND, 0);
             e.printStackTrace();
         }
-        String formatted1 = formatterTemp.format(startDateCalendar.getTime());
+        String formatted1 = dayFormatter.format(startDateCalendar.getTime());
         System.out.println(formatted1);
         String fromDate = String.valueOf(startDateCalendar.getTimeInMillis());
 
@@ -990,7 +987,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         // The end of the range comes from the end date label, set to its last second. If the label
         // cannot be parsed, today is used.
         try {
-            endDate = formatterTemp.parse(graph_endDate.getText().toString());
+            endDate = dayFormatter.parse(graph_endDate.getText().toString());
             endDateCalendar.setTime(endDate);
             endDateCalendar.set(Calendar.HOUR, 23);
             endDateCalendar.set(Calendar.MINUTE, 59);
@@ -1002,16 +999,14 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
             endDateCalendar.set(Calendar.SECOND, 59);
             e.printStackTrace();
         }
-        String formatted = formatterTemp.format(endDateCalendar.getTime());
+        String formatted = dayFormatter.format(endDateCalendar.getTime());
         System.out.println(formatted);
         String toDate = String.valueOf(endDateCalendar.getTimeInMillis());
 
-        String[] ss = new String[]{fromDate, toDate};
-
         // All totals and maps are reset before each query, so the charts reflect only the current
         // range and not earlier runs.
-        this.dialedCallSeconds = Long.valueOf("0");
-        this.recivedCallSeconds = Long.valueOf("0");
+        this.dialedCallSeconds = 0L;
+        this.recivedCallSeconds = 0L;
         this.dialedCallsCounter = 0;
         this.recievedCallsCounter = 0;
         this.missedCallsCounter = 0;
@@ -1022,26 +1017,20 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         // The range is inclusive at both ends and compared in epoch milliseconds. The bounds are
         // the numeric strings built above, spliced straight into the selection.
         Cursor cur = getApplicationContext().getContentResolver().query(callUri, null, android.provider.CallLog.Calls.DATE + "  >= " + fromDate + " AND " + android.provider.CallLog.Calls.DATE + " <= " + toDate, null, strOrder);
-        int totalCOunter = 0;
         // This is seeded from the current second ("0" to "59"), which never equals a "dd-MMM-yyyy"
         // string. The first call of the range therefore always opens a new day bucket.
         String curentDate = Integer.toString(Calendar.getInstance().get(Calendar.SECOND));
         try {
             while (cur.moveToNext()) {
-                String id = cur.getString(cur.getColumnIndex(android.provider.CallLog.Calls._ID));
-                String cId = cur.getString(cur.getColumnIndex(android.provider.CallLog.Calls.NUMBER));
                 String callDate = cur.getString(cur.getColumnIndex(android.provider.CallLog.Calls.DATE));
 
-                String dateString = formatter.format(new Date(Long.parseLong(callDate)));
-                String dateStringTemp = formatterTemp.format(new Date(Long.parseLong(callDate)));
+                String dateStringTemp = dayFormatter.format(new Date(Long.parseLong(callDate)));
                 System.err.println(dateStringTemp);
                 Long durationLong = Long.valueOf(cur.getString(cur.getColumnIndex(android.provider.CallLog.Calls.DURATION)));
                 String callType = cur.getString(cur.getColumnIndex(android.provider.CallLog.Calls.TYPE));
 
-                totalCOunter++;
-
                 // counts are grouped per day; the first call of a new day starts all three series for that day
-                if (Integer.parseInt(callType) == 1) {
+                if (Integer.parseInt(callType) == android.provider.CallLog.Calls.INCOMING_TYPE) {
                     // Only received and dialed calls add to the talk-time totals. Missed and
                     // rejected calls add to their counters only.
                     this.recivedCallSeconds = this.recivedCallSeconds + durationLong;
@@ -1053,8 +1042,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
                     // received and missed maps therefore share the same keys, so their x positions
                     // line up on the line chart.
                     if (curentDate.equalsIgnoreCase(dateStringTemp) && (this.hashMapReceivedCalls.get(dateStringTemp) != null)) {
-                        Integer oldCounter = hashMapReceivedCalls.get(dateStringTemp) + 1;
-                        this.hashMapReceivedCalls.put(dateStringTemp, oldCounter);
+                        Integer newCount = hashMapReceivedCalls.get(dateStringTemp) + 1;
+                        this.hashMapReceivedCalls.put(dateStringTemp, newCount);
                     } else {
 
                         // When a key already exists, put keeps its first insertion position in a
@@ -1069,12 +1058,12 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
                     }
                 }
 
-                if (Integer.parseInt(callType) == 2) {
+                if (Integer.parseInt(callType) == android.provider.CallLog.Calls.OUTGOING_TYPE) {
                     this.dialedCallSeconds = this.dialedCallSeconds + durationLong;
                     this.dialedCallsCounter++;
                     if (curentDate.equalsIgnoreCase(dateStringTemp) && (this.hashMapDialedCalls.get(dateStringTemp) != null)) {
-                        Integer oldCounter = hashMapDialedCalls.get(dateStringTemp) + 1;
-                        this.hashMapDialedCalls.put(dateStringTemp, oldCounter);
+                        Integer newCount = hashMapDialedCalls.get(dateStringTemp) + 1;
+                        this.hashMapDialedCalls.put(dateStringTemp, newCount);
                     } else {
 
                         this.hashMapDialedCalls.put(dateStringTemp, 1);
@@ -1084,11 +1073,11 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
                     }
                 }
 
-                if (Integer.parseInt(callType) == 3) {
+                if (Integer.parseInt(callType) == android.provider.CallLog.Calls.MISSED_TYPE) {
                     this.missedCallsCounter++;
                     if (curentDate.equalsIgnoreCase(dateStringTemp) && (this.hashMapMissedCalls.get(dateStringTemp) != null)) {
-                        Integer oldCounter = hashMapMissedCalls.get(dateStringTemp) + 1;
-                        this.hashMapMissedCalls.put(dateStringTemp, oldCounter);
+                        Integer newCount = hashMapMissedCalls.get(dateStringTemp) + 1;
+                        this.hashMapMissedCalls.put(dateStringTemp, newCount);
                     } else {
 
                         this.hashMapMissedCalls.put(dateStringTemp, 1);
@@ -1099,7 +1088,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
                 }
 
                 // Rejected calls go into the pie chart total only. They get no per-day series.
-                if (Integer.parseInt(callType) == 5) {
+                if (Integer.parseInt(callType) == android.provider.CallLog.Calls.REJECTED_TYPE) {
+
                     this.rejectedCallsCounter++;
                 }
             }
@@ -1126,17 +1116,17 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
             this.pDialog.show();
         } catch (Exception e) {
         }
-        ListViewMessageLogsLoader listViewMessageLogsLoader = new ListViewMessageLogsLoader(getApplicationContext());
-        listViewMessageLogsLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        MessageStatsLoader messageStatsLoader = new MessageStatsLoader(getApplicationContext());
+        messageStatsLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
-    private class ListViewMessageLogsLoader extends AsyncTask<Void, Void, Void> {
+    private class MessageStatsLoader extends AsyncTask<Void, Void, Void> {
 
         String threadID;
         private Context mContext;
 
-        public ListViewMessageLogsLoader(Context context) {
+        public MessageStatsLoader(Context context) {
             mContext = context;
         }
 
@@ -1185,37 +1175,37 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
     }
 
     /**
-     * This runs on a background thread from ListViewMessageLogsLoader. It fills the message
+     * This runs on a background thread from MessageStatsLoader. It fills the message
      * counters and per-day maps for the selected date range.
      */
     public void getSMSData() {
         Calendar startDateCalendar = Calendar.getInstance();
-        SimpleDateFormat formatterTemp = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        SimpleDateFormat dayFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
 
         Date startDate = new Date();
         try {
-            startDate = formatterTemp.parse(graph_startDate.getText().toString());
+            startDate = dayFormatter.parse(graph_startDate.getText().toString());
             startDateCalendar.setTime(startDate);
             startDateCalendar.set(Calendar.HOUR, 0);
             startDateCalendar.set(Calendar.MINUTE, 0);
             startDateCalendar.set(Calendar.SECOND, 0);
         } catch (ParseException e) {
             startDateCalendar = Calendar.getInstance();
-            Integer x = Calendar.getInstance().get(Calendar.MONTH);
-            int newX;
-            if (x == 0) {
-                newX = 12;
+            Integer currentMonth = Calendar.getInstance().get(Calendar.MONTH);
+            int startMonth;
+            if (currentMonth == 0) {
+                startMonth = 12;
                 startDateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
             } else {
-                newX = x - 1;
+                startMonth = currentMonth - 1;
             }
-            startDateCalendar.set(Calendar.MONTH, newX);
+            startDateCalendar.set(Calendar.MONTH, startMonth);
             startDateCalendar.set(Calendar.HOUR, 0);
             startDateCalendar.set(Calendar.MINUTE, 0);
             startDateCalendar.set(Calendar.SECOND, 0);
             e.printStackTrace();
         }
-        String formatted1 = formatterTemp.format(startDateCalendar.getTime());
+        String formatted1 = dayFormatter.format(startDateCalendar.getTime());
         System.out.println(formatted1);
         String fromDate = String.valueOf(startDateCalendar.getTimeInMillis());
 
@@ -1225,7 +1215,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         Calendar endDateCalendar = Calendar.getInstance();
         Date endDate = new Date();
         try {
-            endDate = formatterTemp.parse(graph_endDate.getText().toString());
+            endDate = dayFormatter.parse(graph_endDate.getText().toString());
             endDateCalendar.setTime(endDate);
             endDateCalendar.set(Calendar.HOUR, 23);
             endDateCalendar.set(Calendar.MINUTE, 59);
@@ -1237,7 +1227,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
             endDateCalendar.set(Calendar.SECOND, 59);
             e.printStackTrace();
         }
-        String formatted = formatterTemp.format(endDateCalendar.getTime());
+        String formatted = dayFormatter.format(endDateCalendar.getTime());
         System.out.println(formatted);
         String toDate = String.valueOf(endDateCalendar.getTimeInMillis());
         this.inCommingMessageCounter = 0;
@@ -1245,41 +1235,36 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         this.hashMapIncomingMessages = new LinkedHashMap<String, Integer>();
         this.hashMapoutgoingMessages = new LinkedHashMap<String, Integer>();
 
-        SimpleDateFormat form = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault());
-
         Uri uriSms = Uri.parse("content://sms");
         // Columns are requested in a fixed order. Index 2 is "date" and index 4 is "type", as read
         // below.
         Cursor cursor = getContentResolver().query(uriSms, new String[]{"thread_id", "address", "date", "body", "type"}, "date >= " + fromDate + " AND date <= " + toDate, null, "date DESC");
-        ViewContact_Log viewContact_messageLog;
         String time;
         String type;
 
-        String tempTime = "";
-        int tempCOunter = 0;
-        int tempC = 0;
+        String lastCountedTime = "";
+        int skippedCount = 0;
+        int rowCount = 0;
         System.out.println(cursor.getCount());
         try {
             while (cursor.moveToNext()) {
-                viewContact_messageLog = new ViewContact_Log();
                 time = cursor.getString(2);
 
-                String dateString = form.format(new Date(Long.parseLong(time)));
-                String dateStringTemp = formatterTemp.format(new Date(Long.parseLong(time)));
-                viewContact_messageLog.setDate(new Date(Long.parseLong(time)));
+                String dateStringTemp = dayFormatter.format(new Date(Long.parseLong(time)));
+
                 type = cursor.getString(4);
-                tempC++;
+                rowCount++;
 
 
                 // messages sharing the timestamp of the previous one are counted once
-                if (!tempTime.equalsIgnoreCase(time)) {
+                if (!lastCountedTime.equalsIgnoreCase(time)) {
 
                     // Only types "1" (received) and "2" (sent) are counted. Any other type is
-                    // tallied in tempCOunter and skipped, without updating the duplicate marker.
+                    // tallied in skippedCount and skipped, without updating the duplicate marker.
                     if (type.equals("2") || type.equals("1")) {
 
 
-                        tempTime = time;
+                        lastCountedTime = time;
                         if (type.equals("1")) {
                             this.inCommingMessageCounter++;
                             // Unlike the call log grouping, this looks the day up directly in the
@@ -1287,8 +1272,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
                             // rows are ordered.
                             if (hashMapIncomingMessages.get(dateStringTemp) != null) {
 
-                                Integer oldCounter = hashMapIncomingMessages.get(dateStringTemp) + 1;
-                                this.hashMapIncomingMessages.put(dateStringTemp, oldCounter);
+                                Integer newCount = hashMapIncomingMessages.get(dateStringTemp) + 1;
+                                this.hashMapIncomingMessages.put(dateStringTemp, newCount);
                             } else {
 
                                 // Opening a day in one map also puts 0 for that day in the other.
@@ -1305,8 +1290,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
                             this.outGoingMessageConter++;
                             if (hashMapoutgoingMessages.get(dateStringTemp) != null) {
 
-                                Integer oldCounter = hashMapoutgoingMessages.get(dateStringTemp) + 1;
-                                this.hashMapoutgoingMessages.put(dateStringTemp, oldCounter);
+                                Integer newCount = hashMapoutgoingMessages.get(dateStringTemp) + 1;
+                                this.hashMapoutgoingMessages.put(dateStringTemp, newCount);
                             } else {
 
                                 this.hashMapoutgoingMessages.put(dateStringTemp, 1);
@@ -1319,7 +1304,7 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
 
                     } else {
 
-                        tempCOunter++;
+                        skippedCount++;
                         continue;
                     }
                 }
@@ -1333,8 +1318,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
 
                 cursor.close();
             }
-            System.out.println(tempCOunter);
-            System.out.println(tempC);
+            System.out.println(skippedCount);
+            System.out.println(rowCount);
             System.out.println(this.inCommingMessageCounter);
             System.out.println(this.outGoingMessageConter);
             System.out.println(this.hashMapoutgoingMessages.size());
@@ -1345,18 +1330,18 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
     public void drawPieChart_sms() {
 
         ArrayList<Entry> entries = new ArrayList<>();
-        int countX = 0;
+        int sliceIndex = 0;
         ArrayList<String> labels = new ArrayList<String>();
 
         if (inCommingMessageCounter > 0) {
-            entries.add(new Entry(inCommingMessageCounter, countX));
+            entries.add(new Entry(inCommingMessageCounter, sliceIndex));
             labels.add(getResources().getString(R.string.sms_received));
-            countX++;
+            sliceIndex++;
         }
         if (outGoingMessageConter > 0) {
-            entries.add(new Entry(outGoingMessageConter, countX));
+            entries.add(new Entry(outGoingMessageConter, sliceIndex));
             labels.add(getResources().getString(R.string.send_sms));
-            countX++;
+            sliceIndex++;
         }
 
         PieDataSet dataset = new PieDataSet(entries, "");
@@ -1364,9 +1349,9 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
 
         // With no messages in range, a single placeholder slice carries the "no record" text.
         if ((inCommingMessageCounter <= 0) && (outGoingMessageConter <= 0)) {
-            ArrayList<Entry> entries1 = new ArrayList<>();
-            entries1.add(new Entry(1f, 0));
-            dataset = new PieDataSet(entries1, "");
+            ArrayList<Entry> placeholderEntries = new ArrayList<>();
+            placeholderEntries.add(new Entry(1f, 0));
+            dataset = new PieDataSet(placeholderEntries, "");
 
             dataset.setDrawValues(false);
             labels = new ArrayList<String>();
@@ -1381,12 +1366,12 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
             dataset.setColors(ColorTemplate.JOYFUL_COLORS);
             pieChart.setCenterText(getResources().getString(R.string.sms_log));
 
-            (pieChart).setCenterText("");
+            pieChart.setCenterText("");
 
 
         }
         PieData data = new PieData(labels, dataset);
-        (data).setValueFormatter(new MPChartFormatter());
+        data.setValueFormatter(new MPChartFormatter());
 
         pieChart.setDescription(getResources().getString(R.string.sms_log));
 
@@ -1413,8 +1398,8 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
 
         ArrayList<Entry> incomingSMS = new ArrayList<>();
         ArrayList<Entry> outGoingSMS = new ArrayList<>();
-        int x = 0;
-        int xR = 0;
+        int sentIndex = 0;
+        int receivedIndex = 0;
         ArrayList<String> labels = new ArrayList<String>();
         Set<String> outGoingSet = CallLog_Graph.this.hashMapoutgoingMessages.keySet();
         System.out.println(outGoingSet);
@@ -1422,14 +1407,14 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         // because each new day is put into both maps.
         for (String k : outGoingSet) {
 
-            (outGoingSMS).add(new Entry(new Float(this.hashMapoutgoingMessages.get(k)), x));
+            outGoingSMS.add(new Entry(this.hashMapoutgoingMessages.get(k), sentIndex));
             labels.add(k);
-            x++;
+            sentIndex++;
         }
         System.out.println(labels);
         for (String k : this.hashMapIncomingMessages.keySet()) {
-            (incomingSMS).add(new Entry(new Float(this.hashMapIncomingMessages.get(k)), xR));
-            xR++;
+            incomingSMS.add(new Entry(this.hashMapIncomingMessages.get(k), receivedIndex));
+            receivedIndex++;
         }
 
 
@@ -1438,18 +1423,18 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         LineDataSet datasetSMSSent = new LineDataSet(outGoingSMS, getResources().getString(R.string.sms_send));
         datasetSMSSent.setColors(ColorTemplate.COLORFUL_COLORS);
         LineData data = new LineData(labels, datasetSMSSent);
-        (datasetSMSSent).setDrawFilled(true);
-        (datasetSMSSent).setColor(Color.parseColor("#F312DF"));
-        (datasetSMSSent).setCircleColor(Color.parseColor("#F312DF"));
-        (datasetSMSSent).setColor(Color.parseColor("#ffa500"));
-        (datasetSMSSent).setCircleColor(Color.parseColor("#ffa500"));
-        (datasetSMSSent).setValueFormatter(new MPChartFormatter());
+        datasetSMSSent.setDrawFilled(true);
+        datasetSMSSent.setColor(Color.parseColor("#F312DF"));
+        datasetSMSSent.setCircleColor(Color.parseColor("#F312DF"));
+        datasetSMSSent.setColor(Color.parseColor("#ffa500"));
+        datasetSMSSent.setCircleColor(Color.parseColor("#ffa500"));
+        datasetSMSSent.setValueFormatter(new MPChartFormatter());
         lines.add(datasetSMSSent);
 
         LineDataSet dataseSMSReceived = new LineDataSet(incomingSMS, getResources().getString(R.string.received));
-        (dataseSMSReceived).setColor(Color.parseColor("#F312DF"));
-        (dataseSMSReceived).setCircleColor(Color.parseColor("#F312DF"));
-        (dataseSMSReceived).setValueFormatter(new MPChartFormatter());
+        dataseSMSReceived.setColor(Color.parseColor("#F312DF"));
+        dataseSMSReceived.setCircleColor(Color.parseColor("#F312DF"));
+        dataseSMSReceived.setValueFormatter(new MPChartFormatter());
         lines.add(dataseSMSReceived);
 
         this.lineChart.setData(new LineData(labels, lines));
@@ -1466,15 +1451,15 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
      */
     public void lowerMenuFunction(View view) {
         if ((view.getId() == R.id.callLogButton) || (view.getId() == R.id.calllog_text) || (view.getId() == R.id.calllog_layout)) {
-            Intent calllog = new Intent(this, CallLog_GroupByDate.class);
-            calllog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(calllog);
+            Intent callLogIntent = new Intent(this, CallLog_GroupByDate.class);
+            callLogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(callLogIntent);
         }
 
         if ((view.getId() == R.id.contactsButton) || (view.getId() == R.id.contacts_text) || (view.getId() == R.id.contacts_layout)) {
-            Intent contactButton = new Intent(this, Contacts_Contacts_Grid.class);
-            contactButton.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(contactButton);
+            Intent contactsIntent = new Intent(this, Contacts_Contacts_Grid.class);
+            contactsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(contactsIntent);
         }
 
     }
@@ -1492,14 +1477,14 @@ public class CallLog_Graph extends AppCompatActivity implements DatePickerDialog
         this.callLogImageView.setImageResource(R.drawable.calllog_unselected);
         this.homeButtomImageView.setImageResource(R.drawable.contact_unselected);
         this.graphButtonImageView.setImageResource(R.drawable.graph_selected);
-        TextView genericTextView = (TextView) findViewById(R.id.calllog_text);
-        genericTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lower_menu_textcolor));
+        TextView callLogText = (TextView) findViewById(R.id.calllog_text);
+        callLogText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lower_menu_textcolor));
 
-        TextView genericTextView1 = (TextView) findViewById(R.id.graph_text);
-        genericTextView1.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.actionbarBackground_blue));
+        TextView graphText = (TextView) findViewById(R.id.graph_text);
+        graphText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.actionbarBackground_blue));
 
-        TextView genericTextView2 = (TextView) findViewById(R.id.contacts_text);
-        genericTextView2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lower_menu_textcolor));
+        TextView contactsText = (TextView) findViewById(R.id.contacts_text);
+        contactsText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lower_menu_textcolor));
     }
 
 

@@ -178,8 +178,8 @@ public class CallLog_GroupByDate extends AppCompatActivity {
         dialer = (FloatingActionButton) findViewById(R.id.dialer);
         dialer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent startContact = new Intent(CallLog_GroupByDate.this, DialerActivity.class);
-                startActivity(startContact);
+                Intent dialerIntent = new Intent(CallLog_GroupByDate.this, DialerActivity.class);
+                startActivity(dialerIntent);
             }
         });
         // Increments from the value read before the check. The first visit stores "1", and the
@@ -194,7 +194,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // Watches call state so that returning from a call triggers a reload of the log in
         // onResume.
-        teleListener = new CallLog_GroupByDate.TeleListener();
+        teleListener = new TeleListener();
         TelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
         // get globalised number details map
         numberDetailsMultiMap_Local = globalVaribale.getNumberDetailsMultiMap_Global();
@@ -400,8 +400,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
                             if (contactID != null) {
                                 try {
                                     Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactID);
-                                    // Started from the application context path, so a new task
-                                    // flag is set on the view intent.
+                                    // A new task flag is set on the view intent.
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setData(uri);
                                     startActivity(intent);
@@ -418,7 +417,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
                                     intentTemp.putExtra(ContactsContract.Intents.Insert.PHONE, callLog_Detail_PojoTemp.getPhoneNumber());
                                     startActivity(intentTemp);
                                 } catch (Exception e) {
-                                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", callLog_Detail_PojoTemp.getPhoneNumber(), null));
+                                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", callLog_Detail_PojoTemp.getPhoneNumber(), null));
                                     startActivity(phoneIntent);
                                 }
                             }
@@ -583,36 +582,36 @@ public class CallLog_GroupByDate extends AppCompatActivity {
      */
     public void deleteLogByIDGroup(int groupPosition, int childPosition) {
         try {
-            CallLog_Detail_Pojo CallLog_Detail_PojoTemp = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
-            String timeLng = CallLog_Detail_PojoTemp.getCallDuration();
+            CallLog_Detail_Pojo deletedCall = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition);
+            String callDuration = deletedCall.getCallDuration();
             SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
             // callDuration must be "HH:mm:ss". Time.valueOf throws on anything else, and the catch
             // below then skips the deletion entirely.
-            Time t = Time.valueOf(timeLng);
+            Time t = Time.valueOf(callDuration);
             t.getTime();
-            format.parse(timeLng);
-            Boolean deletion = deleteContactLogByID(CallLog_Detail_PojoTemp.getLogID());
+            format.parse(callDuration);
+            Boolean deletion = deleteContactLogByID(deletedCall.getLogID());
             if (deletion) {
-                List<CallLog_Detail_Pojo> group_Child = listDataChild.get(listDataHeader.get(groupPosition));
+                List<CallLog_Detail_Pojo> dayCalls = listDataChild.get(listDataHeader.get(groupPosition));
                 // Size is taken before removal, so size == 1 means the group is now empty.
-                int size = group_Child.size();
-                group_Child.remove(childPosition);
-                String xx = listDataHeader.get(groupPosition);
+                int size = dayCalls.size();
+                dayCalls.remove(childPosition);
+                String day = listDataHeader.get(groupPosition);
                 if (size == 1) {
                     // The day header is removed but its child list stays in listDataChild. The
                     // duration entry is zeroed rather than removed.
                     listDataHeader.remove(groupPosition);
-                    dateDuration.put(xx, Long.valueOf(0));
+                    dateDuration.put(day, Long.valueOf(0));
                 } else {
-                    List<CallLog_Detail_Pojo> CallLog_Detail_PojoTempList = listDataChild.get(listDataHeader.get(groupPosition));
-                    Long tempTime = Long.valueOf(0);
+                    List<CallLog_Detail_Pojo> remainingCalls = listDataChild.get(listDataHeader.get(groupPosition));
+                    Long remainingDuration = Long.valueOf(0);
                     // Sum in seconds over the remaining calls. For example, 60 + 125 gives 185,
                     // which the header shows as 00:03:05.
-                    for (CallLog_Detail_Pojo temp1 : CallLog_Detail_PojoTempList) {
-                        tempTime = tempTime + temp1.getDuration();
+                    for (CallLog_Detail_Pojo call : remainingCalls) {
+                        remainingDuration = remainingDuration + call.getDuration();
                     }
-                    dateDuration.remove(xx);
-                    dateDuration.put(xx, tempTime);
+                    dateDuration.remove(day);
+                    dateDuration.put(day, remainingDuration);
                 }
                 expCallLogAdapter.notifyDataSetChanged();
             }
@@ -628,22 +627,22 @@ public class CallLog_GroupByDate extends AppCompatActivity {
      */
     public Boolean deleteContactLogByID(String logID) {
         int res = 0;
-        Boolean b;
+        Boolean deleted;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_CALL_LOG},
                     PERMISSIONS_REQUEST_WRITE_CALL_LOG);
-            b = false;
+            deleted = false;
         } else {
             // logID comes from the provider's own _ID column and is placed directly in the
             // selection string.
             res = getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_ID = " + logID, null);
             if (res == 1) {
-                b = true;
+                deleted = true;
             } else {
-                b = false;
+                deleted = false;
             }
         }
-        return b;
+        return deleted;
     }
 
     /**
@@ -669,7 +668,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
                 // Newest first. The grouping loop relies on this ordering so that all calls of one
                 // day arrive consecutively.
                 String strOrder = CallLog.Calls.DATE + " DESC ";
-                Uri callUri = Uri.parse("content://call_log/calls");
+                Uri callUri = CallLog.Calls.CONTENT_URI;
                 String whereCondition = null;
                 if (Where.equalsIgnoreCase("null")) {
                     whereCondition = null;
@@ -719,7 +718,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
                         durationLong = Long.valueOf(cur.getString(cur.getColumnIndex(CallLog.Calls.DURATION)));
                         // Splits seconds into h:m:s. For example, 3725 s gives 01:02:05: hours 1,
                         // minutes 62 - 60 = 2, seconds 3725 - 62*60 = 5.
-                        String durationX = String.format(Locale.getDefault(), "%02d:%02d:%02d",
+                        String durationText = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                                 TimeUnit.SECONDS.toHours(durationLong),
                                 TimeUnit.SECONDS.toMinutes(durationLong) - TimeUnit.HOURS.toMinutes(TimeUnit.SECONDS.toHours(durationLong)),
                                 TimeUnit.SECONDS.toSeconds(durationLong) - TimeUnit.MINUTES.toSeconds(TimeUnit.SECONDS.toMinutes(durationLong))
@@ -762,7 +761,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
                         callLog_Detail_Pojo.setPhoneNumber(phoneNumber);
                         callLog_Detail_Pojo.setLogID(callLogID);
                         callLog_Detail_Pojo.setTime(dateString);
-                        callLog_Detail_Pojo.setCallDuration(durationX);
+                        callLog_Detail_Pojo.setCallDuration(durationText);
                         try {
                             // Colour is per contact name, so unknown numbers each get their own
                             // colour, since their name is the number.
@@ -1226,7 +1225,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
             boolean reUseable = true;
             String headerTitle = (String) getGroup(groupPosition);
             // Count of calls shown at the end of the header text.
-            int xx = getChildrenCount(groupPosition);
+            int callCount = getChildrenCount(groupPosition);
             if (convertView == null) {
                 LayoutInflater infalInflater = (LayoutInflater) this._context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1254,7 +1253,7 @@ public class CallLog_GroupByDate extends AppCompatActivity {
                 duration = "";
             }
             // Header shows date, total duration and number of calls.
-            holder.headertitle.setText(headerTitle + " ( " + duration + " ) - " + xx);
+            holder.headertitle.setText(headerTitle + " ( " + duration + " ) - " + callCount);
             return new ContentViewWrapper(convertView, reUseable);
         }
 
@@ -1411,21 +1410,21 @@ public class CallLog_GroupByDate extends AppCompatActivity {
     }
 
     /**
-     * Bottom bar click handler, presumably bound from the layout. Icon, label and container all
+     * Bottom bar click handler, bound from the layout. Icon, label and container all
      * act alike. The target screen replaces the whole task.
      */
     public void lowerMenuFunction(View view) {
         if (view.getId() == R.id.graphButton || view.getId() == R.id.graph_text ||
                 view.getId() == R.id.graph_layout) {
-            Intent graphButton = new Intent(this, CallLog_Graph.class);
-            graphButton.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(graphButton);
+            Intent graphIntent = new Intent(this, CallLog_Graph.class);
+            graphIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(graphIntent);
         }
         if (view.getId() == R.id.contactsButton || view.getId() == R.id.contacts_text ||
                 view.getId() == R.id.contacts_layout) {
-            Intent contactButton = new Intent(this, Contacts_Contacts_Grid.class);
-            contactButton.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(contactButton);
+            Intent contactsIntent = new Intent(this, Contacts_Contacts_Grid.class);
+            contactsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(contactsIntent);
         }
     }
 
@@ -1436,12 +1435,12 @@ public class CallLog_GroupByDate extends AppCompatActivity {
         callLogImageView = (ImageView) findViewById(R.id.callLogButton);
         homeButtomImageView = (ImageView) findViewById(R.id.contactsButton);
         graphButtonImageView = (ImageView) findViewById(R.id.graphButton);
-        TextView genericTextView = (TextView) findViewById(R.id.calllog_text);
-        genericTextView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.actionbarBackground_blue));
-        TextView genericTextView1 = (TextView) findViewById(R.id.graph_text);
-        genericTextView1.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lower_menu_textcolor));
-        TextView genericTextView2 = (TextView) findViewById(R.id.contacts_text);
-        genericTextView2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lower_menu_textcolor));
+        TextView callLogText = (TextView) findViewById(R.id.calllog_text);
+        callLogText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.actionbarBackground_blue));
+        TextView graphText = (TextView) findViewById(R.id.graph_text);
+        graphText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lower_menu_textcolor));
+        TextView contactsText = (TextView) findViewById(R.id.contacts_text);
+        contactsText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.lower_menu_textcolor));
         callLogImageView.setImageResource(R.drawable.calllog_selected);
         homeButtomImageView.setImageResource(R.drawable.contact_unselected);
         graphButtonImageView.setImageResource(R.drawable.graph_unselected);
