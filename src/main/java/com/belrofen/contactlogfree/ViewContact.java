@@ -91,7 +91,7 @@ public class ViewContact extends AppCompatActivity {
 
     /*call logs*/
     private ListView callLogListView;
-    ImageView callLogTextView;
+    ImageView callLogTab;
     List<ViewContact_Log> viewContact_CallLogList = new ArrayList<ViewContact_Log>();
     ViewContactCallLogAdapter callLogAdapter;
     /*call logs*/
@@ -99,7 +99,7 @@ public class ViewContact extends AppCompatActivity {
     /*messageLogs*/
     List<ViewContact_Log> viewContact_messageLogList = new ArrayList<ViewContact_Log>();
     ListView messageLogListView;
-    ImageView messageLogTextView;
+    ImageView messageLogTab;
     ViewContactMessageLogAdapter messageLogAdapter;
     TextView contactName;
     /*messageLogs*/
@@ -121,7 +121,7 @@ public class ViewContact extends AppCompatActivity {
             dialedCallsCounter,
             rejectedCallCounter;
     Bundle bundleMain;
-    ImageView view;
+    ImageView contactPicture;
     String contactIDStatic;
     ProgressDialog pDialog;
     GlobalVariables globalVaribaleClass;
@@ -277,7 +277,7 @@ public class ViewContact extends AppCompatActivity {
         receivedCallCounter = 0;
         missedCallCounter = 0;
         homeContactNumber = (TextView) findViewById(R.id.RelativeLayout_ViewContact_2_Number);
-        view = (ImageView) findViewById(R.id.ViewContact_contactPicture);
+        contactPicture = (ImageView) findViewById(R.id.ViewContact_contactPicture);
         imageFound = false;
         imageURLString = "";
         // The launch counter is kept as a string preference, starting from "0" when it is absent.
@@ -300,13 +300,11 @@ public class ViewContact extends AppCompatActivity {
         // commit() writes synchronously, so the next launch reads the incremented count.
         prefsEditr.putString("showAddViewContact", Integer.toString(Integer.parseInt(alertCounter) + 1)).commit();
         pieChart = (PieChart) findViewById(R.id.pieChart_viewContact);
-        int color = Color.rgb(201, 201, 206);
-        int rgb = (int) Long.parseLong(Integer.toHexString(color), 16);
         bundleMain = getIntent().getExtras();
         callLogListView = (ListView) findViewById(R.id.ViewContact_Messages_CallLog_logs_listView);
         // A list nested in a scrolling parent: asking the parent not to intercept keeps the list's
         // own scrolling. Returning false leaves normal touch handling in place.
-        callLogListView.setOnTouchListener(new ListView.OnTouchListener() {
+        callLogListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -314,7 +312,7 @@ public class ViewContact extends AppCompatActivity {
             }
         });
         messageLogListView = (ListView) findViewById(R.id.ViewContact_Messages_CallLog_messages_listView);
-        messageLogListView.setOnTouchListener(new ListView.OnTouchListener() {
+        messageLogListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -322,9 +320,9 @@ public class ViewContact extends AppCompatActivity {
             }
         });
         messageLogListView.setAdapter(messageLogAdapter);
-        messageLogTextView = (ImageView) findViewById(R.id.viewcontact_view_messageLog);
-        callLogTextView = (ImageView) findViewById(R.id.viewcontact_view_callLog);
-        messageLogTextView.setBackgroundColor(getResources().getColor(R.color.list_divider));
+        messageLogTab = (ImageView) findViewById(R.id.viewcontact_view_messageLog);
+        callLogTab = (ImageView) findViewById(R.id.viewcontact_view_callLog);
+        messageLogTab.setBackgroundColor(getResources().getColor(R.color.list_divider));
         selectedContactIndexNumber = 0;
         startOnClickListnert();
         // No contact id in the extras means the number is not a saved contact; onCreateOptionsMenu
@@ -394,14 +392,14 @@ public class ViewContact extends AppCompatActivity {
      */
     public void noDataDisplayCheck() {
         nodataToDisplay.setVisibility(View.GONE);
-        if (messageLogTextView.isSelected()) {
+        if (messageLogTab.isSelected()) {
             if (viewContact_messageLogList.size() <= 0) {
                 nodataToDisplay.setVisibility(View.VISIBLE);
             } else {
                 nodataToDisplay.setVisibility(View.GONE);
             }
         }
-        if (callLogTextView.isSelected()) {
+        if (callLogTab.isSelected()) {
             if (viewContact_CallLogList.size() <= 0) {
                 nodataToDisplay.setVisibility(View.VISIBLE);
             } else {
@@ -411,44 +409,44 @@ public class ViewContact extends AppCompatActivity {
     }
 
     public void startOnClickListnert() {
-        callLogTextView.setOnClickListener(new View.OnClickListener() {
+        callLogTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // The call tab never calls setSelected(true) on itself. Only the message tab's
                 // handler changes selection state.
-                messageLogTextView.setSelected(false);
-                messageLogTextView.setBackgroundColor(getResources().getColor(R.color.list_divider));
-                callLogTextView.setBackgroundColor(getResources().getColor(R.color.white));
-                messageLogTextView.setImageResource(R.drawable.messagelog_unselected);
-                callLogTextView.setImageResource(R.drawable.call_log_selected);
+                messageLogTab.setSelected(false);
+                messageLogTab.setBackgroundColor(getResources().getColor(R.color.list_divider));
+                callLogTab.setBackgroundColor(getResources().getColor(R.color.white));
+                messageLogTab.setImageResource(R.drawable.messagelog_unselected);
+                callLogTab.setImageResource(R.drawable.call_log_selected);
                 callLogListView.setVisibility(View.VISIBLE);
                 messageLogListView.setVisibility(View.GONE);
                 drawPieChart_call();
             }
         });
-        messageLogTextView.setOnClickListener(new View.OnClickListener() {
+        messageLogTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                callLogTextView.setSelected(false);
-                messageLogTextView.setSelected(true);
-                callLogTextView.setBackgroundColor(getResources().getColor(R.color.list_divider));
-                messageLogTextView.setBackgroundColor(getResources().getColor(R.color.white));
+                callLogTab.setSelected(false);
+                messageLogTab.setSelected(true);
+                callLogTab.setBackgroundColor(getResources().getColor(R.color.list_divider));
+                messageLogTab.setBackgroundColor(getResources().getColor(R.color.white));
                 callLogListView.setVisibility(View.GONE);
                 if (themeType == 0) {
-                    messageLogTextView.setImageResource(R.drawable.messagelog_selected_green);
+                    messageLogTab.setImageResource(R.drawable.messagelog_selected_green);
                 } else if (themeType == 1) {
-                    messageLogTextView.setImageResource(R.drawable.messagelog_selected_red);
+                    messageLogTab.setImageResource(R.drawable.messagelog_selected_red);
                 } else if (themeType == 2) {
-                    messageLogTextView.setImageResource(R.drawable.messagelog_selected_orange);
+                    messageLogTab.setImageResource(R.drawable.messagelog_selected_orange);
                 } else if (themeType == 3) {
-                    messageLogTextView.setImageResource(R.drawable.messagelog_selected_blue);
+                    messageLogTab.setImageResource(R.drawable.messagelog_selected_blue);
                 }
-                callLogTextView.setImageResource(R.drawable.call_log_unselected);
+                callLogTab.setImageResource(R.drawable.call_log_unselected);
                 messageLogListView.setVisibility(View.VISIBLE);
                 drawPieChart_sms();
             }
         });
-        view.setOnTouchListener(mTouchListener);
+        contactPicture.setOnTouchListener(mTouchListener);
     }
 
     /**
@@ -779,7 +777,7 @@ public class ViewContact extends AppCompatActivity {
             String tempInitial = incomingNumber;
             String strOrder = CallLog.Calls.DATE + " DESC";
             Cursor cur = null;
-            Uri callUri = Uri.parse("content://call_log/calls");
+            Uri callUri = CallLog.Calls.CONTENT_URI;
             String[] whereConditionValue = new String[]{"%" + threeCharacterSubStringFunction((trimNumberFucntion(incomingNumber)))};
             String where = CallLog.Calls.NUMBER + " like ?";
             // Unlike the SMS loader, the short-number check uses the raw incomingNumber length,
@@ -801,31 +799,31 @@ public class ViewContact extends AppCompatActivity {
                     Long durationLong = Long.valueOf(cur.getString(cur.getColumnIndex(CallLog.Calls.DURATION)));
 
                     // Duration in seconds shown as hh:mm:ss, e.g. 3725 gives "01:02:05".
-                    String durationX = String.format(Locale.getDefault(), "%02d:%02d:%02d",
+                    String durationText = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                             TimeUnit.SECONDS.toHours(durationLong),
                             TimeUnit.SECONDS.toMinutes(durationLong) % TimeUnit.HOURS.toMinutes(1),
                             TimeUnit.SECONDS.toSeconds(durationLong) % TimeUnit.MINUTES.toSeconds(1));
 
                     viewContact_CallLog = new ViewContact_Log();
                     int callTypeInt = Integer.parseInt(callType);
-                    if (callTypeInt == 1) {
+                    if (callTypeInt == CallLog.Calls.INCOMING_TYPE) {
                         receivedCallCounter++;
-                    } else if (callTypeInt == 2) {
+                    } else if (callTypeInt == CallLog.Calls.OUTGOING_TYPE) {
                         dialedCallsCounter++;
                     }
 
-                    if (callTypeInt == 3) {
+                    if (callTypeInt == CallLog.Calls.MISSED_TYPE) {
                         missedCallCounter++;
                     }
 
-                    if (callTypeInt == 5) {
+                    if (callTypeInt == CallLog.Calls.REJECTED_TYPE) {
                         rejectedCallCounter++;
                     }
                     viewContact_CallLog.setLogType(Integer.parseInt(callType));
                     viewContact_CallLog.setPhoneNumber(callNumber);
                     viewContact_CallLog.setLogID(callLogID);
                     viewContact_CallLog.setTime(dateString);
-                    viewContact_CallLog.setCallDuration(durationX);
+                    viewContact_CallLog.setCallDuration(durationText);
                     viewContact_CallLogList.add(viewContact_CallLog);
                 }
             } catch (Exception e) {
@@ -960,19 +958,19 @@ public class ViewContact extends AppCompatActivity {
             // Picasso fails, the default avatar shows. Returning false lets the touch carry on to
             // other handlers.
             if (imageURLString != null && imageURLString != "") {
-                final Dialog builder = new Dialog(ViewContact.this);
-                builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                final Dialog photoDialog = new Dialog(ViewContact.this);
+                photoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                photoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                photoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                     }
                 });
                 ImageView imageView = new ImageView(ViewContact.this);
                 Picasso.with(getApplicationContext()).load(imageURLString).error(R.drawable.default_avatar_contact_icon).into(imageView);
-                builder.addContentView(imageView, new RelativeLayout.LayoutParams(
+                photoDialog.addContentView(imageView, new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                builder.show();
+                photoDialog.show();
             } else {
                 Toast.makeText(getApplicationContext(), "Image Not Available", Toast.LENGTH_LONG).show();
             }
@@ -988,7 +986,7 @@ public class ViewContact extends AppCompatActivity {
      */
     public void getContactNameFromNumber() {
         String nameTyep;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             nameTyep = (ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
         } else {
             nameTyep = (ContactsContract.Contacts.DISPLAY_NAME);
@@ -1012,7 +1010,7 @@ public class ViewContact extends AppCompatActivity {
                 if (queryCursor.moveToFirst()) {
                     name = queryCursor.getString(queryCursor.getColumnIndex(
                             ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         String image_uri = queryCursor.getString(queryCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
                         if (image_uri != null) {
                             imageFound = true;
@@ -1020,7 +1018,7 @@ public class ViewContact extends AppCompatActivity {
                             Picasso.with(getApplicationContext()).load(image_uri)
                                     .placeholder(R.drawable.default_avatar_contact_icon)
                                     .transform(new CircleTransform())
-                                    .into(view);
+                                    .into(contactPicture);
                         } else {
                             // Needs a non-empty name. A failure here is caught below and leaves
                             // the title unset.
@@ -1028,7 +1026,7 @@ public class ViewContact extends AppCompatActivity {
                             ColorGenerator generator = ColorGenerator.MATERIAL;
                             TextDrawable drawable = TextDrawable.builder()
                                     .buildRound(letter, Color.parseColor(colorCode));
-                            view.setImageDrawable(drawable);
+                            contactPicture.setImageDrawable(drawable);
                         }
                     }
                     if (queryCursor != null && !queryCursor.isClosed()) {
@@ -1046,7 +1044,7 @@ public class ViewContact extends AppCompatActivity {
         } else {
             Picasso.with(getApplicationContext()).load(R.drawable.default_avatar_contact_icon)
                     .transform(new CircleTransform())
-                    .into(view);
+                    .into(contactPicture);
         }
     }
 
@@ -1240,7 +1238,7 @@ public class ViewContact extends AppCompatActivity {
             tempTextView = (TextView) findViewById(R.id.RelativeLayout_ViewContact_4_Number);
             setRelativeLayoutBackGroudColor(4);
         }
-        String tempNumber = trimNumberFucntion((String) tempTextView.getText().toString());
+        String tempNumber = trimNumberFucntion(tempTextView.getText().toString());
         if (!trimNumberFucntion(incomingNumber).equalsIgnoreCase(tempNumber)) {
             incomingNumber = tempNumber;
             aSynkTask();
@@ -1295,8 +1293,8 @@ public class ViewContact extends AppCompatActivity {
 
         try {
             countryCode = countryCode.toUpperCase();
-            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, countryCode);
-            returnString = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(returnString, countryCode);
+            returnString = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             returnString = returnString.replaceAll("[\\[\\](){}]", "").replaceAll("[-+.^:,]", "");
             returnString = returnString.replaceAll("\\s+", "");
         } catch (NumberParseException e) {
@@ -1317,7 +1315,6 @@ public class ViewContact extends AppCompatActivity {
      */
     public Boolean isValidNumberFucntion(String number) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        String returnString = number;
         Boolean isPossible = false;
         String countryCode = "";
         try {
@@ -1337,8 +1334,9 @@ public class ViewContact extends AppCompatActivity {
 
         try {
             countryCode = countryCode.toUpperCase();
-            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, countryCode);
-            isPossible = phoneUtil.isPossibleNumber(swissNumberProto);
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(number, countryCode);
+            isPossible
+ = phoneUtil.isPossibleNumber(parsedNumber);
 
         } catch (NumberParseException e) {
         }
@@ -1356,7 +1354,7 @@ public class ViewContact extends AppCompatActivity {
         } else if (textViewType.equalsIgnoreCase("4")) {
             tempTextView = (TextView) findViewById(R.id.RelativeLayout_ViewContact_4_Number);
         }
-        String phoneNumber = (String) tempTextView.getText().toString();
+        String phoneNumber = tempTextView.getText().toString();
         if (messageMenu.equalsIgnoreCase("2")) {
             Intent intent = new Intent(this, ChatScreen.class);
             Bundle bundle = new Bundle();
@@ -1382,7 +1380,7 @@ public class ViewContact extends AppCompatActivity {
     public void openDefaultMessnger(String phoneNumber) {
         // On KitKat and later the send intent goes to the default SMS app when there is one.
         // Otherwise the system picks a handler.
-        if (Build.VERSION.SDK_INT >= 19) {   // At least KitKat
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {   // At least KitKat
             String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -1417,7 +1415,7 @@ public class ViewContact extends AppCompatActivity {
         } else if (textViewType.equalsIgnoreCase("4")) {
             tempTextView = (TextView) findViewById(R.id.RelativeLayout_ViewContact_4_Number);
         }
-        String phoneNumber = trimNumberFucntion((String) tempTextView.getText().toString());
+        String phoneNumber = trimNumberFucntion(tempTextView.getText().toString());
         // Calling needs CALL_PHONE on M and later. Without it the permission is requested and
         // no call is made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

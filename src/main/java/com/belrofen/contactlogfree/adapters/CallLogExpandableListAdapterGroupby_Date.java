@@ -2,6 +2,7 @@ package com.belrofen.contactlogfree.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,19 +91,19 @@ public class CallLogExpandableListAdapterGroupby_Date extends BaseExpandableList
 
 		// Log types: 3 missed, 1 incoming, 2 outgoing, 5 rejected; other types show no icon
 		callLog_viewHolder.callLogType.setImageDrawable(null);
-		if(callLog_Detail_Pojo.getLogType()==3){
+		if(callLog_Detail_Pojo.getLogType()==CallLog.Calls.MISSED_TYPE){
 			callLog_viewHolder.callLogType.setImageResource(R.drawable.sym_call_missed_default);
 		}
 
-		if(callLog_Detail_Pojo.getLogType()==1){
+		if(callLog_Detail_Pojo.getLogType()==CallLog.Calls.INCOMING_TYPE){
 			callLog_viewHolder.callLogType.setImageResource(R.drawable.sym_call_incoming_default);
 		}
 
-		if(callLog_Detail_Pojo.getLogType()==2){
+		if(callLog_Detail_Pojo.getLogType()==CallLog.Calls.OUTGOING_TYPE){
 			callLog_viewHolder.callLogType.setImageResource(R.drawable.sym_call_outgoing_default);
 		}
 		
-		if(callLog_Detail_Pojo.getLogType()==5){
+		if(callLog_Detail_Pojo.getLogType()==CallLog.Calls.REJECTED_TYPE){
 			callLog_viewHolder.callLogType.setImageResource(R.drawable.rejected_call);
 		}
 

@@ -1,7 +1,9 @@
 package com.belrofen.contactlogfree.adapters;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -95,19 +97,19 @@ public class ViewContactCallLogAdapter extends BaseAdapter {
 
 		// Only log types 1, 2, 3 and 5 set an icon; any other type shows none.
 		holder.callLogType.setImageDrawable(null);
-		if (viewContact_CallLog.getLogType() == 3) {
+		if (viewContact_CallLog.getLogType() == CallLog.Calls.MISSED_TYPE) {
 			holder.callLogType.setImageResource(R.drawable.sym_call_missed_default);
 		}
 
-		if (viewContact_CallLog.getLogType() == 1) {
+		if (viewContact_CallLog.getLogType() == CallLog.Calls.INCOMING_TYPE) {
 			holder.callLogType.setImageResource(R.drawable.sym_call_incoming_default);
 		}
 
-		if (viewContact_CallLog.getLogType() == 2) {
+		if (viewContact_CallLog.getLogType() == CallLog.Calls.OUTGOING_TYPE) {
 			holder.callLogType.setImageResource(R.drawable.sym_call_outgoing_default);
 		}
 
-		if (viewContact_CallLog.getLogType() == 5) {
+		if (viewContact_CallLog.getLogType() == CallLog.Calls.REJECTED_TYPE) {
 			holder.callLogType.setImageResource(R.drawable.rejected_call);
 		}
 
