@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Telephony;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -74,7 +75,7 @@ public class ChatScreen  extends AppCompatActivity {
     private final static int PERMISSIONS_REQUEST_SEND_SMS = 2;
     private final static int PERMISSIONS_REQUEST_READ_CALL_LOG = 3;
     private final static int PERMISSIONS_REQUEST_CALL_PHONE = 4;
-    private final static String ACTION = "android.provider.Telephony.SMS_RECEIVED";
+    private final static String ACTION = Telephony.Sms.Intents.SMS_RECEIVED_ACTION;
     private SharedPreferences sharedPreference;
     private String senderName;
     private Boolean pending = false;
@@ -146,19 +147,19 @@ public class ChatScreen  extends AppCompatActivity {
         // This counter is stored as a string and goes up by one on every open. When it is a
         // multiple of 3 and greater than 2 (3, 6, 9...), an interstitial is shown instead of the
         // banner.
-        String alertCounterX = sharedPreference.getString("showAddViewContact","0");
-        int alertCounterIntX = Integer.parseInt(alertCounterX);
-        SharedPreferences.Editor prefsEditrX = sharedPreference.edit();
-        if(alertCounterIntX % 3==0 && alertCounterIntX>2) {
+        String adCounter = sharedPreference.getString("showAddViewContact","0");
+        int adCounterInt = Integer.parseInt(adCounter);
+        SharedPreferences.Editor adPrefsEditor = sharedPreference.edit();
+        if(adCounterInt % 3==0 && adCounterInt>2) {
             showFullScreenAdd();
         }else {
             AdView adView = (AdView) findViewById(R.id.adView_chat);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
-        // This is re-parsed from the stored string rather than using alertCounterIntX, but both
+        // This is re-parsed from the stored string rather than using adCounterInt, but both
         // hold the same value.
-        prefsEditrX.putString("showAddViewContact",Integer.toString(Integer.parseInt(alertCounterX)+1)).apply();
+        adPrefsEditor.putString("showAddViewContact",Integer.toString(Integer.parseInt(adCounter)+1)).apply();
 
         // getting information from calling intent
         bundleMain = getIntent().getExtras();
@@ -605,8 +606,8 @@ public class ChatScreen  extends AppCompatActivity {
         try {
             // The PK region only matters for input that has no international prefix. Input
             // starting with "+" keeps its own country code.
-            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, "PK");
-            returnString = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(returnString, "PK");
+            returnString = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
             returnString = returnString.replaceAll("[\\[\\](){}]", "").replaceAll("[-+.^:,]", "");
             returnString = returnString.replaceAll("\\s+", "");
         }catch(NumberParseException np){
@@ -620,15 +621,14 @@ public class ChatScreen  extends AppCompatActivity {
      */
     public Boolean isValidNumberFucntion(String number) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-        Boolean b;
-        String returnString = number;
+        Boolean isPossible;
             try {
-                Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, "PK");
-                b = phoneUtil.isPossibleNumber(swissNumberProto);
+                Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(number, "PK");
+                isPossible = phoneUtil.isPossibleNumber(parsedNumber);
             } catch (NumberParseException np) {
-                b = false;
+                isPossible = false;
             }
-        return b;
+        return isPossible;
     }
 
     public String convertMilliSecondsToDate(String milliSeconds){
@@ -1062,21 +1062,17 @@ public class ChatScreen  extends AppCompatActivity {
         }
     };
 
-    public synchronized Boolean sendSMS(Context context, String phoneNumber, String messageBody, int listIndexN){
+    public synchronized Boolean sendSMS(Context context, String phoneNumber, String messageBody, int messageIndex){
         smsSent=false;
         pending = true;
         tempMessage = new Chatting();
         tempMessage.setFromName(getResources().getString(R.string.me));
         tempMessage.setMessage(messageBody);
         tempMessage.setSelf(true);
-        Chatting tem = new Chatting();
-        tem.setFromName(getResources().getString(R.string.me));
-        tem.setMessage(messageBody);
-        tem.setSelf(true);
         // The action string joins the list index, body and number with a fixed separator, so each
         // send gets its own action and its own sent receiver filter. For example, index 5, body
         // "hi" and number 0300 give "5$*9~4hi$*9~40300".
-        String SENT = listIndexN + "$*9~4" + messageBody+"$*9~4"+phoneNumber;
+        String SENT = messageIndex + "$*9~4" + messageBody+"$*9~4"+phoneNumber;
         // Request code 0 and flags 0 are used for every send. The PendingIntent is told apart from
         // others only by the action built above.
         PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(SENT), 0);
@@ -1187,16 +1183,16 @@ public class ChatScreen  extends AppCompatActivity {
      * subtitle is the incomingNumber field, not the parameter.
      */
     public void setTitle(String title, String tempincomingNumber){
-        if(title.toString().equals("")){
+        if(title.equals("")){
             actionBar.setTitle(title);
         }else {
-            actionBar.setTitle(title.toString());
+            actionBar.setTitle(title);
             actionBar.setSubtitle(incomingNumber);
         }
 
     }
     /**
-     * This drops the first three characters, for example "03001234567" becomes "001234567". A
+     * This drops the first three characters, for example "03001234567" becomes "01234567". A
      * string shorter than three characters throws in substring and is returned as it is.
      */
     public String threeCharacterSubStringFunction(String number){

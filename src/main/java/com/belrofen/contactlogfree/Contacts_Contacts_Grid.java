@@ -135,15 +135,15 @@ public class Contacts_Contacts_Grid extends AppCompatActivity {
     public void lowerMenuFunction(View view) {
         if (view.getId() == R.id.callLogButton || view.getId() == R.id.calllog_text ||
                 view.getId() == R.id.calllog_layout) {
-            Intent calllog = new Intent(this, CallLog_GroupByDate.class);
-            calllog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(calllog);
+            Intent callLogIntent = new Intent(this, CallLog_GroupByDate.class);
+            callLogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(callLogIntent);
         }
         if (view.getId() == R.id.graphButton || view.getId() == R.id.graph_text ||
                 view.getId() == R.id.graph_layout) {
-            Intent graphButton = new Intent(this, CallLog_Graph.class);
-            graphButton.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(graphButton);
+            Intent graphIntent = new Intent(this, CallLog_Graph.class);
+            graphIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(graphIntent);
         }
     }
 
