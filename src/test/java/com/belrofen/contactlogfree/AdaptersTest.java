@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the public adapters with no caller render message threads and call-log days. */
+/** The public adapters with no caller render message threads and call-log days. */
 public class AdaptersTest extends AppTestBase {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

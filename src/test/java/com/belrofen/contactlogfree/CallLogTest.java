@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the call log grouped by day, its filters, the action list, the swipe menu and its dialogs. */
+/** The call log grouped by day, its filters, the action list, the swipe menu and its dialogs. */
 @Config(qualifiers = "h1000dp")
 public class CallLogTest extends AppTestBase {
 

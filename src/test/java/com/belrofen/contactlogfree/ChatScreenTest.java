@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the conversation with one number. */
+/** The conversation with one number. */
 public class ChatScreenTest extends AppTestBase {
 
     static final String BOB = "+1 202-555-0102", BOB_DIALED = "+12025550102";

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: the dialer's keypad, contact matching, call and SMS. */
+/** The dialer's keypad, contact matching, call and SMS. */
 public class DialerTest extends AppTestBase {
 
     private static void tap(DialerActivity dialer, String... keys) {

@@ -23,7 +23,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: call and SMS statistics over a date range. */
+/** Call and SMS statistics over a date range. */
 public class GraphTest extends AppTestBase {
 
     private static String day(int daysAgo) {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the home grid of contacts, its tap and its bottom bar. */
+/** The home grid of contacts, its tap and its bottom bar. */
 public class HomeGridTest extends AppTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the maker's other apps, reached from a menu, each opening its store page. */
+/** The maker's other apps, reached from a menu, each opening its store page. */
 public class OtherAppsTest extends AppTestBase {
 
     private static final String WEB = "http://play.google.com/store/apps/details?id=";

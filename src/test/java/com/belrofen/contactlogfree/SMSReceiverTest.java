@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 
-/** J10: an SMS broadcast's PDUs read into sender, contact and joined body. */
+/** An SMS broadcast's PDUs read into sender, contact and joined body. */
 public class SMSReceiverTest extends AppTestBase {
 
     /** An SMS_RECEIVED broadcast with one GSM SMS-DELIVER PDU (UCS2) per part, from number ("+" and digits). */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the settings screen, reached from the call log's menu, sets what the call log reads. */
+/** The settings screen, reached from the call log's menu, sets what the call log reads. */
 public class SettingsTest extends AppTestBase {
 
     @Test

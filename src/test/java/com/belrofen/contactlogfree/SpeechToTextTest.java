@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: speech to text from the conversation's mic, handed back as the SSText extra. */
+/** Speech to text from the conversation's mic, handed back as the SSText extra. */
 public class SpeechToTextTest extends AppTestBase {
 
     /** Starts SpeechToText with the intent, answers its recogniser request and returns it finished. */

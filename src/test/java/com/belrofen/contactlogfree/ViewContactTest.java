@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: a contact's calls and messages with their counts, the message icon and add contact. */
+/** A contact's calls and messages with their counts, the message icon and add contact. */
 public class ViewContactTest extends AppTestBase {
 
     private static final String BOB = "+1 202-555-0102", BOB_DIALED = "+12025550102";
