@@ -73,7 +73,6 @@ public class ChatScreen  extends AppCompatActivity {
     private String threadID;
     private final static int PERMISSIONS_REQUEST_READ_SMS = 1;
     private final static int PERMISSIONS_REQUEST_SEND_SMS = 2;
-    private final static int PERMISSIONS_REQUEST_READ_CALL_LOG = 3;
     private final static int PERMISSIONS_REQUEST_CALL_PHONE = 4;
     private final static String ACTION = Telephony.Sms.Intents.SMS_RECEIVED_ACTION;
     private SharedPreferences sharedPreference;
